@@ -1,0 +1,43 @@
+package com.alvanor.app.data.local
+
+import com.alvanor.app.data.local.dao.RideSessionDao
+import com.alvanor.app.domain.model.RideSession
+import com.alvanor.app.domain.repository.RideStatusProvider
+import java.time.LocalDateTime
+import java.util.UUID
+import javax.inject.Inject
+import javax.inject.Singleton
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+
+@Singleton
+class ManualRideStatusProvider @Inject constructor(
+    private val dao: RideSessionDao
+) : RideStatusProvider {
+
+    override fun observeActiveRide(driverId: String): Flow<RideSession?> =
+        dao.observeActive(driverId).map { entity -> entity?.toDomain() }
+
+    /**
+     * Idempotent: if the driver already has an active ride, that ride is returned and nothing is
+     * inserted.
+     */
+    override suspend fun startRide(driverId: String): RideSession {
+        dao.getActive(driverId)?.let { return it.toDomain() }
+        val session = RideSession(
+            id = UUID.randomUUID().toString(),
+            driverId = driverId,
+            startedAt = LocalDateTime.now()
+        )
+        dao.insert(session.toEntity())
+        return session
+    }
+
+    /**
+     * No-op when the driver has no active ride. The end time is stored as the ISO-8601 text of
+     * LocalDateTime.
+     */
+    override suspend fun endRide(driverId: String) {
+        dao.getActive(driverId)?.let { dao.end(it.id, LocalDateTime.now().toString()) }
+    }
+}

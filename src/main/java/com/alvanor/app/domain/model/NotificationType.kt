@@ -1,0 +1,5 @@
+package com.alvanor.app.domain.model
+
+enum class NotificationType {
+    CAMPANHA, PAGAMENTO, SISTEMA
+}

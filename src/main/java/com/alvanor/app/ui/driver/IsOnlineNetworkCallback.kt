@@ -1,0 +1,29 @@
+package com.alvanor.app.ui.driver
+
+import android.net.ConnectivityManager
+import android.net.Network
+import android.net.NetworkCapabilities
+
+import androidx.compose.runtime.MutableState
+
+// Keeps the online state in sync with the device's current connectivity.
+public class IsOnlineNetworkCallback(
+  private val connectivityManager: ConnectivityManager,
+  private val isOnline: MutableState<Boolean>
+) : ConnectivityManager.NetworkCallback() {
+  /**
+   * Every event re-reads the manager's current state rather than the given network, so losing one
+   * network while another stays connected keeps this true.
+   */
+  override fun onAvailable(network: Network) {
+    this.isOnline.value = hasInternet(this.connectivityManager)
+  }
+
+  override fun onLost(network: Network) {
+    this.isOnline.value = hasInternet(this.connectivityManager)
+  }
+
+  override fun onCapabilitiesChanged(network: Network, capabilities: NetworkCapabilities) {
+    this.isOnline.value = hasInternet(this.connectivityManager)
+  }
+}

@@ -1,0 +1,28 @@
+package com.alvanor.app.ui.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.alvanor.app.ui.company.CampaignConfigScreen
+
+class CampaignConfigDestination(private val navController: NavHostController) :
+    @Composable (AnimatedContentScope, NavBackStackEntry, Composer, Int) -> Unit {
+    @Composable
+    override fun invoke(
+        animatedContentScope: AnimatedContentScope,
+        it: NavBackStackEntry,
+        composer: Composer,
+        changed: Int
+    ) {
+        // Both callbacks only pop this entry. Preview and back therefore both return to the same
+        // previous destination rather than pushing a new one.
+        CampaignConfigScreen(
+            onBackClick = { navController.popBackStack() },
+            onPreviewClick = {
+                navController.popBackStack()
+            }
+        )
+    }
+}
