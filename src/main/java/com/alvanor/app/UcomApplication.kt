@@ -19,8 +19,8 @@ import kotlin.math.min
  * Só em tablet de frota aplica a identidade visual (papel de parede preto +
  * logo centralizado) e ativa o alias de launcher (home).
  */
-@HiltAndroidApp
-class UcomApplication : Application() {
+@HiltAndroidApp(Application::class)
+class UcomApplication : Hilt_UcomApplication() {
 
     /**
      * Runs on every process start; the SharedPreferences flag is what keeps the wallpaper from

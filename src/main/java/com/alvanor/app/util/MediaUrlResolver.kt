@@ -1,12 +1,14 @@
 package com.alvanor.app.util
 
+import com.alvanor.app.BuildConfig
+
 private val VIDEO_EXTENSIONS = setOf(".mp4", ".webm", ".mov", ".m4v")
 
 fun resolveMediaUrl(raw: String?): String? {
   val url = raw?.trim().orEmpty()
   if (url.isBlank()) return null
 
-  val base = "https://api.service.example/api"
+  val base = BuildConfig.API_BASE_URL
     .trim()
     .removeSuffix("/")
     .removeSuffix("/api")

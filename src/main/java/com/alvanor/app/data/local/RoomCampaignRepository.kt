@@ -76,7 +76,7 @@ class RoomCampaignRepository @Inject constructor(
         name: String,
         budgetTotal: BigDecimal,
         mediaFileName: String,
-        landingUrl: String,
+        landingUrl: String?,
     ): Result<Campaign> {
         // Reads the signed-in user once, at call time.
         val user = authRepository.currentUser.value

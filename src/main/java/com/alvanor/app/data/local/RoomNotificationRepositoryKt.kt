@@ -14,5 +14,5 @@ internal fun NotificationEntity.toDomain() = AppNotification(
     title = title,
     message = message,
     timestamp = LocalDateTime.parse(timestamp),
-    isRead = read
+    read = read
 )

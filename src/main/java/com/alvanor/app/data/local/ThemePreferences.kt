@@ -3,11 +3,14 @@ package com.alvanor.app.data.local
 import android.content.Context
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.preferencesDataStore
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
+
+private val Context.themeDataStore by preferencesDataStore(name = "ucom_theme")
 
 @Singleton
 class ThemePreferences @Inject constructor(

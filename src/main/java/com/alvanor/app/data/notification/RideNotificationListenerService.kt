@@ -31,8 +31,8 @@ import kotlinx.coroutines.launch
  * calibração com notificações reais do seu celular (veja o ADB logcat com a tag
  * "UcomRideDetect" para ver o texto das notificações enquanto calibra).
  */
-@AndroidEntryPoint
-class RideNotificationListenerService : NotificationListenerService() {
+@AndroidEntryPoint(NotificationListenerService::class)
+class RideNotificationListenerService : Hilt_RideNotificationListenerService() {
 
     @Inject lateinit var rideStatusProvider: RideStatusProvider
     @Inject lateinit var authRepository: AuthRepository

@@ -147,8 +147,8 @@ class ApiAuthRepository @Inject constructor(
     }
 
     override suspend fun updateProfile(
-        name: String,
-        email: String,
+        name: String?,
+        email: String?,
         avatarUrl: String?,
         cpf: String?,
         pixKey: String?,

@@ -120,14 +120,14 @@ class ApiCampaignRepository @Inject constructor(
         name: String,
         budgetTotal: BigDecimal,
         mediaFileName: String,
-        landingUrl: String,
+        landingUrl: String?,
     ): Result<Campaign> = withContext(Dispatchers.IO) {
         runCatching {
             val created = api.createCampaign(
                 CreateCampaignRequest(
                     name = name,
                     budgetTotal = budgetTotal.setScale(2).toPlainString(),
-                    mediaFile = mediaFileName,
+                    mediaUrl = mediaFileName,
                     landingUrl = landingUrl,
                 )
             )

@@ -18,8 +18,8 @@ class ApiReportsRepository @Inject constructor(
             // propagating.
             runCatching {
                 val dto = api.advertiserReport(rangeDays)
-                val imps = dto.series.map { it.impressions }
-                val scans = dto.series.map { it.scans }
+                val imps = dto.series.map { it.impressions.toFloat() }
+                val scans = dto.series.map { it.scans.toFloat() }
                 AdvertiserReport(
                     rangeDays = dto.rangeDays,
                     ctr = dto.ctr,
@@ -27,8 +27,8 @@ class ApiReportsRepository @Inject constructor(
                     reachDrivers = dto.reachDrivers,
                     totalImpressions = dto.totalImpressions,
                     totalScans = dto.totalScans,
-                    impressionsSeries = bucketSeries(imps, 4),
-                    scansSeries = bucketSeries(scans, 4)
+                    seriesImpressions = bucketSeries(imps, 4),
+                    seriesScans = bucketSeries(scans, 4)
                 )
             }
         }

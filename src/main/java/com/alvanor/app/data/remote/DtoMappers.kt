@@ -59,10 +59,10 @@ fun AppCampaignDto.toDomain(): Campaign {
         clicks = clicks,
         spend = BigDecimal(spend),
         budgetTotal = BigDecimal(budgetTotal),
-        mediaUrl = mediaUrl,
+        mediaFileName = mediaUrl,
         blockCount = blockCount,
         blocks = blocks,
-        renewal = isRenewal,
+        isRenewal = isRenewal,
         paymentStatus = paymentStatus ?: "NONE",
         landingUrl = landingUrl,
         qrRedirectUrl = qrRedirectUrl

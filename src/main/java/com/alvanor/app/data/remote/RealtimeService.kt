@@ -1,5 +1,6 @@
 package com.alvanor.app.data.remote
 
+import com.alvanor.app.BuildConfig
 import io.socket.client.IO
 import io.socket.client.Socket
 import javax.inject.Inject
@@ -9,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
-private const val API_BASE_URL = "https://api.ucom.example/api"
+private const val API_BASE_URL = BuildConfig.API_BASE_URL
 
 @Singleton
 class RealtimeService @Inject constructor(

@@ -1,5 +1,6 @@
 package com.alvanor.app.data.repository
 
+import com.alvanor.app.BuildConfig
 import com.alvanor.app.data.remote.ApiReportsRepository
 import com.alvanor.app.domain.model.Campaign
 import com.alvanor.app.domain.repository.AdvertiserReport
@@ -19,7 +20,7 @@ class HybridReportsRepository @Inject constructor(
 ) : ReportsRepository {
 
     override suspend fun advertiserReport(rangeDays: Int): Result<AdvertiserReport> {
-        val base = "https://api.ucom.example/api"
+        val base = BuildConfig.API_BASE_URL
         if (base.isNotBlank()) {
             return remote.advertiserReport(rangeDays)
         }

@@ -2,6 +2,7 @@ package com.alvanor.app.ui.driver
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.alvanor.app.BuildConfig
 import com.alvanor.app.domain.repository.AuthRepository
 import com.alvanor.app.domain.repository.MetricsRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -33,13 +34,13 @@ class DriverViewModel @Inject constructor(
             user,
             metrics,
             weekly,
-            "https://api.service.example/api".isNotBlank()
+            BuildConfig.API_BASE_URL.isNotBlank()
         )
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), DriverUiState())
 
     init {
         // The literal is non-blank, so this check always passes.
-        if ("https://api.service.example/api".isNotBlank()) {
+        if (BuildConfig.API_BASE_URL.isNotBlank()) {
             viewModelScope.launch { auth.refreshProfile() }
         }
     }

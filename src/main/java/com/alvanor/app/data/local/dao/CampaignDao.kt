@@ -16,10 +16,10 @@ interface CampaignDao {
     fun observeByOwner(ownerUserId: String): Flow<List<CampaignEntity>>
 
     /**
-     * Matches only the exact text 'ACTIVE'. Statuses written through updateStatus must use that
-     * same spelling.
+     * Matches only the exact text 'ATIVA', the CampaignStatus name that createCampaign and
+     * resumeCampaign write.
      */
-    @Query("SELECT * FROM campaigns WHERE status = 'ACTIVE' ORDER BY id DESC")
+    @Query("SELECT * FROM campaigns WHERE status = 'ATIVA' ORDER BY id DESC")
     fun observeActive(): Flow<List<CampaignEntity>>
 
     @Query("SELECT * FROM campaigns WHERE id = :id LIMIT 1")

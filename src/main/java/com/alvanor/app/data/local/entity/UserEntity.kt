@@ -1,11 +1,15 @@
 package com.alvanor.app.data.local.entity
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Generated equality compares every field, so rows with the same id but different createdAt
  * differ.
  */
+@Entity(tableName = "users")
 data class UserEntity(
-    val id: String,
+    @PrimaryKey val id: String,
     val role: String,
     val name: String,
     val email: String,

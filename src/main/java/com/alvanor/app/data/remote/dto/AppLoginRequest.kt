@@ -1,0 +1,6 @@
+package com.alvanor.app.data.remote.dto
+
+data class AppLoginRequest(
+    val email: String,
+    val password: String,
+)
