@@ -20,8 +20,8 @@ import javax.inject.Inject
  * Hilt injects the fields below before onCreate's body runs, so realtimeService is usable from the
  * start of onCreate.
  */
-@AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+class MainActivity : Hilt_MainActivity() {
 
     @Inject lateinit var realtimeService: RealtimeService
 
@@ -38,7 +38,7 @@ class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
-        enableImmersiveSystemUi(this)
+        enableImmersiveSystemUi()
         requestNotificationPermissionIfNeeded()
         realtimeService.connectIfConfigured()
         setContent {
@@ -53,7 +53,7 @@ class MainActivity : ComponentActivity() {
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         if (hasFocus) {
-            enableImmersiveSystemUi(this)
+            enableImmersiveSystemUi()
         }
     }
 

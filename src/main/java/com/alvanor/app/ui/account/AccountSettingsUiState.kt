@@ -17,9 +17,9 @@ data class AccountSettingsUiState(
     val responsibleCpf: String = "",
     val isSaving: Boolean = false,
     val isUploadingAvatar: Boolean = false,
-    val saved: Boolean = false,
-    val emailChanged: Boolean = false,
-    val error: String? = null,
+    val saveSucceeded: Boolean = false,
+    val emailWillChange: Boolean = false,
+    val profileError: String? = null,
 
     // Troca de senha (fluxo separado da edição de perfil).
     val currentPassword: String = "",

@@ -112,22 +112,11 @@ fun AdDisplayScreen(onExit: () -> Unit, viewModel: AdDisplayViewModel = hiltView
         val counter = if (cameraPermission.granted) {
             PersonCounter(context).also { it.start(lifecycleOwner) }
         } else null
-        // Each emitted count goes to the view model before resetCount is called, so a reset never
-        // comes ahead of the report of that value.
-        val job = counter?.let {
-            scope.launch {
-                it.peopleCount.collect { people ->
-                    viewModel.onPeopleCount(people)
-                    it.resetCount()
-                }
-            }
-        }
+        // Each emitted count goes to the view model, in the order the counter emits them.
+        val job = counter?.let { scope.launch { collectFaceCount(it, viewModel) } }
         // The collector is cancelled before the counter is stopped, so no count from a stopping
         // counter reaches the view model.
-        onDispose {
-            job?.cancel()
-            counter?.stop()
-        }
+        JobCounterDisposable(job, counter)
     }
 
     val configuration = LocalConfiguration.current
@@ -235,7 +224,7 @@ private fun AdPanel(state: AdDisplayUiState, modifier: Modifier = Modifier) {
                 if (isVideoMedia(ad.mediaUrl)) {
                     AdVideoPlayer(
                         url = mediaUrl,
-                        adSlotKey = state.adSlotKey,
+                        slotKey = state.adSlotKey,
                         modifier = Modifier
                             .fillMaxSize()
                             .clip(RoundedCornerShape(20.dp)),

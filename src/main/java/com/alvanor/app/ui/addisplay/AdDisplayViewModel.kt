@@ -84,10 +84,10 @@ class AdDisplayViewModel @Inject constructor(
             it.status == CampaignStatus.ATIVA && it.isPaid && !it.mediaUrl.isNullOrBlank()
         }
         AdDisplayUiState(
-            currentTime = clock,
+            now = clock,
             activeCampaigns = playable,
-            currentIndex = if (playable.isEmpty()) 0 else index % playable.size,
-            adIndex = index,
+            currentAdIndex = if (playable.isEmpty()) 0 else index % playable.size,
+            adSlotKey = index,
             secondsRemaining = remaining,
             isPlaying = isPlaying
         )

@@ -6,4 +6,4 @@ import com.alvanor.app.data.vision.PersonCounter
 internal suspend fun collectFaceCount(
     counter: PersonCounter,
     viewModel: AdDisplayViewModel,
-) = counter.faceCount.collect(FaceCountCollector(viewModel))
+): Nothing = counter.faceCount.collect(FaceCountCollector(viewModel))

@@ -19,14 +19,14 @@ data class CampaignConfigUiState(
     val contractTerms: ContractTerms? = null,
 
     val isPublishing: Boolean = false,
-    val published: Boolean = false,
+    val showSuccess: Boolean = false,
 
-    val awaitingPayment: Boolean = false,
-    val showPaymentWebView: Boolean = false,
+    val paymentPending: Boolean = false,
+    val showCheckout: Boolean = false,
     val checkoutUrl: String? = null,
     val pendingOrderNsu: String? = null,
 
-    val error: String? = null,
+    val errorMessage: String? = null,
 ) {
     /**
      * Converts cents to currency units, e.g. 50000 becomes 500.00.

@@ -117,7 +117,7 @@ class CampaignConfigViewModel @Inject constructor(
         _uiState.value = state.copy(isPublishing = true, errorMessage = null)
         viewModelScope.launch {
             // Upload da mídia, criação da campanha e abertura do checkout em um único fluxo.
-            val mediaUrl: String? = state.fileUri?.let { uri ->
+            val mediaUrl: String = state.fileUri.let { uri ->
                 val uploadResult = campaignRepository.uploadCampaignImage(context, uri)
                 uploadResult.getOrElse { e ->
                     _uiState.value = _uiState.value.copy(
@@ -131,8 +131,8 @@ class CampaignConfigViewModel @Inject constructor(
 
             campaignRepository.createCampaign(
                 name = state.campaignName,
-                budgetBrl = state.budget,
-                mediaUrl = mediaUrl,
+                budgetTotal = state.budget,
+                mediaFileName = mediaUrl,
                 landingUrl = state.landingUrl.ifBlank { null }
             ).fold(
                 onSuccess = { campaign ->
@@ -226,7 +226,7 @@ private val budgetInputFormat by lazy {
 }
 
 /** Formata cents como "3.600,00" para preencher o campo do input digitável. */
-private fun formatBudgetCents(cents: Long): String {
+internal fun formatBudgetCents(cents: Long): String {
     // Example: 360000 cents becomes 3600.00, which formats as "3.600,00".
     val value = BigDecimal.valueOf(cents).movePointLeft(2)
     return budgetInputFormat.format(value)

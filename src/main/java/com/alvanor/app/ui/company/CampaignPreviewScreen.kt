@@ -47,6 +47,7 @@ private val SignageBg = Color(0xFF0A0A0A)
 private val SignagePanel = Color(0xFF161616)
 private val SignageMuted = Color(0xFF9A9A9A)
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun CampaignPreviewScreen(campaign: Campaign?, onBack: () -> Unit) {
     Scaffold(

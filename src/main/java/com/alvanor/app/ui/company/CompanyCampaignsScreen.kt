@@ -36,10 +36,10 @@ import com.alvanor.app.domain.model.Campaign
 import com.alvanor.app.domain.model.CampaignStatus
 import com.alvanor.app.ui.components.BadgeTone
 import com.alvanor.app.ui.components.StatusBadge
-import com.alvanor.app.ui.theme.cardShape
-import com.alvanor.app.ui.theme.ucomBlack
-import com.alvanor.app.ui.theme.ucomGray100
-import com.alvanor.app.ui.theme.ucomGray500
+import com.alvanor.app.ui.theme.CardShape
+import com.alvanor.app.ui.theme.UcomBlack
+import com.alvanor.app.ui.theme.UcomGray100
+import com.alvanor.app.ui.theme.UcomGray500
 import com.alvanor.app.util.formatBrl
 
 /** Tela da aba Campanhas — lista de campanhas publicitárias da empresa. */
@@ -84,7 +84,7 @@ fun CompanyCampaignsScreen(
             // This check is not exclusive with the loop below. An empty list simply renders no
             // cards, so only the hint appears.
             if (state.campaigns.isEmpty()) {
-                CompositionLocalProvider(LocalContentColor provides ucomBlack) {
+                CompositionLocalProvider(LocalContentColor provides UcomBlack) {
                     Column {
                         Text("Nenhuma campanha ainda", style = MaterialTheme.typography.titleSmall)
                         Text("Toque em + para criar a primeira campanha.", style = MaterialTheme.typography.bodySmall)
@@ -115,13 +115,13 @@ private fun CampaignCard(
     onTogglePause: () -> Unit,
     onPreview: () -> Unit,
 ) {
-    // Sets the default content color so untinted children stay dark on the ucomGray100 card,
+    // Sets the default content color so untinted children stay dark on the UcomGray100 card,
     // whatever the theme's surface color is.
-    CompositionLocalProvider(LocalContentColor provides ucomBlack) {
+    CompositionLocalProvider(LocalContentColor provides UcomBlack) {
         Column(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(ucomGray100, cardShape)
+                .background(UcomGray100, CardShape)
                 .padding(16.dp),
         ) {
             Row(
@@ -129,10 +129,10 @@ private fun CampaignCard(
                 horizontalArrangement = Arrangement.SpaceBetween,
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                Text(campaign.name, color = ucomBlack, style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.Bold)
+                Text(campaign.name, color = UcomBlack, style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.Bold)
                 Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Start) {
                     IconButton(onClick = onPreview) {
-                        Icon(Icons.Filled.Visibility, contentDescription = "Pré-visualizar anúncio", tint = ucomGray500)
+                        Icon(Icons.Filled.Visibility, contentDescription = "Pré-visualizar anúncio", tint = UcomGray500)
                     }
                     // The label `when` has no else, so adding a CampaignStatus breaks compilation
                     // here. The tone `when` has an else, so a new status would quietly get
@@ -156,7 +156,7 @@ private fun CampaignCard(
                         campaign.status != CampaignStatus.AGUARDANDO_PAGAMENTO
                     ) {
                         // Inside this branch the status is ATIVA or PAUSADA, so anything not ATIVA
-                        // offers "Retomar". This icon has no tint and takes ucomBlack from the
+                        // offers "Retomar". This icon has no tint and takes UcomBlack from the
                         // surrounding provider.
                         IconButton(onClick = onTogglePause) {
                             Icon(
@@ -189,7 +189,7 @@ private fun CampaignCard(
 @Composable
 private fun CampaignStat(value: String, label: String) {
     Column {
-        Text(value, color = ucomBlack, fontWeight = FontWeight.Bold)
-        Text(label, color = ucomGray500, style = MaterialTheme.typography.bodySmall)
+        Text(value, color = UcomBlack, fontWeight = FontWeight.Bold)
+        Text(label, color = UcomGray500, style = MaterialTheme.typography.bodySmall)
     }
 }

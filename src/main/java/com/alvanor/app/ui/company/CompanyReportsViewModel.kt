@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 
 import com.alvanor.app.domain.repository.ReportsRepository
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -12,6 +13,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class CompanyReportsViewModel @Inject constructor(
     private val reportsRepository: ReportsRepository,
 ) : ViewModel() {

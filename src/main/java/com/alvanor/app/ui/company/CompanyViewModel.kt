@@ -26,7 +26,7 @@ class CompanyViewModel @Inject constructor(
      * rotation doesn't restart it.
      */
     val uiState: StateFlow<CompanyUiState> = combine(
-        authRepository.getCurrentUser(),
+        authRepository.currentUser,
         campaignRepository.observeCampaigns(),
     ) { user, campaigns -> CompanyUiState(user = user, campaigns = campaigns) }
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), CompanyUiState())

@@ -2,19 +2,15 @@ package com.alvanor.app.ui.navigation
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.alvanor.app.ui.company.CampaignConfigScreen
 
-class CampaignConfigDestination(private val navController: NavHostController) :
-    @Composable (AnimatedContentScope, NavBackStackEntry, Composer, Int) -> Unit {
+class CampaignConfigDestination(private val navController: NavHostController) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         animatedContentScope: AnimatedContentScope,
-        it: NavBackStackEntry,
-        composer: Composer,
-        changed: Int
+        it: NavBackStackEntry
     ) {
         // Both callbacks only pop this entry. Preview and back therefore both return to the same
         // previous destination rather than pushing a new one.

@@ -2,7 +2,6 @@ package com.alvanor.app.ui.navigation
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.hilt.navigation.compose.hiltViewModel
@@ -11,14 +10,11 @@ import androidx.navigation.NavHostController
 import com.alvanor.app.ui.company.CampaignPreviewScreen
 import com.alvanor.app.ui.company.CompanyViewModel
 
-class CampaignPreviewDestination(private val navController: NavHostController) :
-    @Composable (AnimatedContentScope, NavBackStackEntry, Composer, Int) -> Unit {
+class CampaignPreviewDestination(private val navController: NavHostController) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         animatedContentScope: AnimatedContentScope,
-        backStackEntry: NavBackStackEntry,
-        composer: Composer,
-        changed: Int
+        backStackEntry: NavBackStackEntry
     ) {
         // A missing "campaignId" argument gives null here. The lookup below then finds no campaign
         // unless a campaign's id is itself null.
@@ -29,7 +25,7 @@ class CampaignPreviewDestination(private val navController: NavHostController) :
         val companyState by companyViewModel.uiState.collectAsState()
         CampaignPreviewScreen(
             campaign = companyState.campaigns.firstOrNull { it.id == campaignId },
-            onBackClick = { navController.popBackStack() }
+            onBack = { navController.popBackStack() }
         )
     }
 }

@@ -10,7 +10,7 @@ import com.alvanor.app.ui.theme.ThemeViewModel
 /**
  * darkMode is fixed per instance, the same as in DriverRootContent.
  */
-private class CompanyRootContent(
+internal class CompanyRootContent(
     private val darkMode: Boolean,
     private val themeViewModel: ThemeViewModel,
     private val navController: NavHostController,
@@ -24,11 +24,11 @@ private class CompanyRootContent(
             darkMode = darkMode,
             onDarkModeChange = themeViewModel::setDarkMode,
             onLogout = { logout(navController, sessionViewModel) },
-            onNotificationsClick = { navController.navigate("notifications") },
-            onPrivacyClick = { navController.navigate("privacy") },
-            onSalesDisplayClick = { navController.navigate("campaign_config") },
-            onAccountSettingsClick = { navController.navigate("account_settings") },
-            onPreviewCampaignClick = { id -> navController.navigate("campaign_preview/" + id) }
+            onOpenNotifications = { navController.navigate("notifications") },
+            onOpenPrivacy = { navController.navigate("privacy") },
+            onNewCampaign = { navController.navigate("campaign_config") },
+            onOpenAccountSettings = { navController.navigate("account_settings") },
+            onPreviewCampaign = { id -> navController.navigate("campaign_preview/" + id) }
         )
     }
 }

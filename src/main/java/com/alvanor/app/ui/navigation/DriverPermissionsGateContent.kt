@@ -6,11 +6,11 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.alvanor.app.ui.driver.DriverPermissionsGateScreen
 
-private class DriverPermissionsGateContent(private val navController: NavHostController) {
+internal class DriverPermissionsGateContent(private val navController: NavHostController) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         DriverPermissionsGateScreen(
-            onContinue = {
+            onAllGranted = {
                 // Leave the permissions gate off the back stack once the driver moves on
                 navController.navigate("driver_root") {
                     // inclusive = true also pops the gate entry itself, not only what sits above

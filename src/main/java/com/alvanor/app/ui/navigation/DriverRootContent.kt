@@ -11,7 +11,7 @@ import com.alvanor.app.ui.theme.ThemeViewModel
  * darkMode is a fixed Boolean per instance, so a theme change reaches the screen only when a new
  * instance is built with the new value.
  */
-private class DriverRootContent(
+internal class DriverRootContent(
     private val darkMode: Boolean,
     private val themeViewModel: ThemeViewModel,
     private val navController: NavHostController,
@@ -27,10 +27,10 @@ private class DriverRootContent(
             darkMode = darkMode,
             onDarkModeChange = themeViewModel::setDarkMode,
             onLogout = { logout(navController, sessionViewModel) },
-            onNotificationsClick = { navController.navigate("notifications") },
-            onPrivacyClick = { navController.navigate("privacy") },
-            onAdJourneyClick = { navController.navigate("ad_display") },
-            onAccountDetailsClick = { navController.navigate("account_settings") }
+            onOpenNotifications = { navController.navigate("notifications") },
+            onOpenPrivacy = { navController.navigate("privacy") },
+            onOpenAdDisplay = { navController.navigate("ad_display") },
+            onOpenAccountSettings = { navController.navigate("account_settings") }
         )
     }
 }

@@ -15,7 +15,7 @@ class SessionViewModel @Inject constructor(
     /**
      * Fetched once when the view model is created; null means no current user.
      */
-    val currentUser: StateFlow<User?> = authRepository.getCurrentUser()
+    val currentUser: StateFlow<User?> = authRepository.currentUser
 
     /**
      * Delegates to the repository.

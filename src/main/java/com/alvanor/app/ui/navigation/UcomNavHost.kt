@@ -56,7 +56,7 @@ fun UcomNavHost(
 @Composable
 private fun NavHostContent(
     navController: NavHostController,
-    sessionUser: User,
+    sessionUser: User?,
     sessionViewModel: SessionViewModel,
     darkMode: Boolean,
     themeViewModel: ThemeViewModel
@@ -68,24 +68,24 @@ private fun NavHostContent(
     ) {
         {
             composable("onboarding") {
-                onboardingScreen(sessionUser, navController)
+                NavHostContentOnboarding(sessionUser, navController)
             }
-            composable("login") { loginScreen(navController) }
+            composable("login") { NavHostContentLogin(navController) }
             // This matches only a route with a role segment, such as "register/x".
-            composable("register/{role}") { registerScreen(navController) }
-            composable("driver_permissions_gate") { driverPermissionsGateScreen(navController) }
+            composable("register/{role}") { NavHostContentRegister(it, navController) }
+            composable("driver_permissions_gate") { DriverPermissionsGateContent(navController)(this, it) }
             composable("driver_root") {
-                driverRootScreen(darkMode, themeViewModel, navController, sessionViewModel)
+                DriverRootContent(darkMode, themeViewModel, navController, sessionViewModel)(this, it)
             }
             composable("company_root") {
-                companyRootScreen(darkMode, themeViewModel, navController, sessionViewModel)
+                CompanyRootContent(darkMode, themeViewModel, navController, sessionViewModel)(this, it)
             }
-            composable("campaign_preview/{campaignId}") { campaignPreviewScreen(navController) }
-            composable("account_settings") { accountSettingsScreen(navController) }
-            composable("campaign_config") { campaignConfigScreen(navController) }
-            composable("notifications") { notificationsScreen(navController) }
-            composable("privacy") { privacyScreen(navController) }
-            composable("ad_display") { adDisplayScreen(navController) }
+            composable("campaign_preview/{campaignId}") { CampaignPreviewDestination(navController)(this, it) }
+            composable("account_settings") { AccountSettingsDestination(navController)(this, it) }
+            composable("campaign_config") { CampaignConfigDestination(navController)(this, it) }
+            composable("notifications") { NavHostContentNotifications(navController) }
+            composable("privacy") { NavHostContentPrivacy(navController) }
+            composable("ad_display") { NavHostContentAdDisplay(navController) }
         }
     }
     NavHost(
@@ -100,7 +100,7 @@ private fun NavHostContent(
  * otro rol entra a la pantalla de permisos del conductor. Se quita login
  * de la pila.
  */
-private fun navigateAfterLogin(navController: NavHostController, user: User) {
+internal fun navigateAfterLogin(navController: NavHostController, user: User) {
     // Only EMPRESA goes to company_root. Every other role, including any new one, goes through the
     // permissions gate.
     val destination = when (user.role) {
@@ -118,7 +118,7 @@ private fun navigateAfterLogin(navController: NavHostController, user: User) {
  * Cierre de sesión global: limpia la sesión y vuelve al login vaciando
  * la pila de navegación.
  */
-private fun logout(navController: NavHostController, sessionViewModel: SessionViewModel) {
+internal fun logout(navController: NavHostController, sessionViewModel: SessionViewModel) {
     // The session is cleared before navigating, so the login screen never sees the old user.
     sessionViewModel.logout()
     navController.navigate("login") {

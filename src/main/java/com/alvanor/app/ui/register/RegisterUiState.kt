@@ -17,9 +17,9 @@ data class RegisterUiState(
     val responsibleCpf: String = "",
     val companyName: String = "",
     val segment: BusinessSegment? = null,
-    val isSubmitting: Boolean = false,
-    val fieldError: String? = null,
-    val emailVerificationPending: Boolean = false,
-    val pendingVerificationEmail: String? = null,
+    val isLoading: Boolean = false,
+    val error: String? = null,
+    val emailConfirmationRequired: Boolean = false,
+    val emailConfirmationEmail: String? = null,
     val registeredUser: User? = null
 )

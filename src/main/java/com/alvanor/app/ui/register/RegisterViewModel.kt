@@ -9,12 +9,14 @@ import com.alvanor.app.domain.model.UserRole
 import com.alvanor.app.domain.repository.AuthRepository
 import com.alvanor.app.domain.repository.RegistrationData
 import com.alvanor.app.util.BrValidators
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class RegisterViewModel @Inject constructor(
     private val authRepository: AuthRepository
 ) : ViewModel() {

@@ -29,8 +29,8 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
-import com.alvanor.app.ui.theme.ucomBlack
-import com.alvanor.app.ui.theme.ucomWhite
+import com.alvanor.app.ui.theme.UcomBlack
+import com.alvanor.app.ui.theme.UcomWhite
 
 /** Banner de atualização — exibido quando há versão nova e não foi dispensado */
 @Composable
@@ -49,25 +49,25 @@ fun UpdateBanner(
     Column(
         modifier  = modifier
             .fillMaxWidth()
-            .background(ucomBlack, RoundedCornerShape(14.dp))
+            .background(UcomBlack, RoundedCornerShape(14.dp))
             .padding(16.dp)
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             // The icon is decorative, since the title text next to it states that an update
             // exists.
-            Icon(Icons.Filled.SystemUpdate, contentDescription = null, modifier = Modifier.width(20.dp), tint = ucomWhite)
+            Icon(Icons.Filled.SystemUpdate, contentDescription = null, modifier = Modifier.width(20.dp), tint = UcomWhite)
             Spacer(Modifier.width(10.dp))
             Column(Modifier.weight(1f)) {
                 Text(
                     text       = "Nova versão disponível (${update.versionName})",
-                    color      = ucomWhite,
+                    color      = UcomWhite,
                     fontWeight = FontWeight.Bold,
                     style      = MaterialTheme.typography.bodyMedium
                 )
                 if (!update.releaseNotes.isNullOrBlank()) {
                     Text(
                         text  = update.releaseNotes,
-                        color = ucomWhite.copy(alpha = 0.7f),
+                        color = UcomWhite.copy(alpha = 0.7f),
                         style = MaterialTheme.typography.bodySmall
                     )
                 }
@@ -93,25 +93,25 @@ fun UpdateBanner(
                 LinearProgressIndicator(
                     progress    = { uiState.progress },
                     modifier    = Modifier.weight(1f),
-                    color       = ucomWhite,
-                    trackColor  = ucomWhite.copy(alpha = 0.2f)
+                    color       = UcomWhite,
+                    trackColor  = UcomWhite.copy(alpha = 0.2f)
                 )
                 Spacer(Modifier.width(12.dp))
                 // Truncates instead of rounding, so 0.426 shows "42%" and 0.999 shows "99%".
-                Text("${(uiState.progress * 100).toInt()}%", color = ucomWhite, style = MaterialTheme.typography.labelMedium)
+                Text("${(uiState.progress * 100).toInt()}%", color = UcomWhite, style = MaterialTheme.typography.labelMedium)
             }
         } else {
             // The 999.dp radius is clamped to half the row height, which gives a pill shape at any
             // text size.
             Row(
                 modifier = Modifier
-                    .background(ucomWhite, RoundedCornerShape(999.dp))
+                    .background(UcomWhite, RoundedCornerShape(999.dp))
                     .clickable { viewModel.onUpdateClick(context) }
                     .padding(horizontal = 20.dp, vertical = 10.dp),
                 horizontalArrangement = Arrangement.Center,
                 verticalAlignment = Alignment.Top
             ) {
-                Text("Atualizar agora", color = ucomBlack, fontWeight = FontWeight.Bold)
+                Text("Atualizar agora", color = UcomBlack, fontWeight = FontWeight.Bold)
             }
         }
     }
