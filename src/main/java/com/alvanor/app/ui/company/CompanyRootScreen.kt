@@ -91,3 +91,9 @@ fun CompanyRootScreen(
         "reports" -> CompanyReportsScreen(bottomBar = bottomBar)
     }
 }
+
+/** The company tabs with "Relatórios" selected, for CompanyReportsScreen shown on its own. */
+@Composable
+fun CompanyBottomNavBar() {
+    UcomBottomNavBar(companyTabs, "reports") { }
+}
