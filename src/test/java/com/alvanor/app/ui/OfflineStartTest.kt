@@ -1,0 +1,45 @@
+package com.alvanor.app.ui
+
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.printToString
+import java.util.UUID
+import org.junit.Test
+
+/**
+ * Job 21, run by the README's offline command (a build with a blank API_BASE_URL; the default
+ * test run leaves it out): the app starts, and a company registers, signs out and signs in again
+ * on the local repositories.
+ */
+class OfflineStartTest : AppUiTest() {
+    @Test
+    fun registerAndSignInOnTheLocalRepositories() {
+        waitFor("Transformando carros em mídia inteligente.")
+        println(rule.onRoot().printToString())
+        val email = "${UUID.randomUUID()}@teste.com"
+        toLogin()
+        click("Empresa")
+        click("Criar conta")
+        waitFor("Telefone")
+        type("Nome", "Ana")
+        type("E-mail", email)
+        type("Senha", "Senha@123")
+        type("Telefone", "11999990000")
+        type("CNPJ", "11222333000181")
+        type("CPF do responsável", "11144477735")
+        type("Nome da empresa", "Padaria Sol")
+        click("Alimentação")
+        click("Criar conta")
+        waitFor("Dashboard")
+        click("Perfil")
+        click("Sair")
+        waitFor("Esqueci minha senha")
+        type("E-mail", email)
+        type("Senha", "errada")
+        button("Entrar").performClick()
+        waitFor("Senha incorreta.")
+        type("Senha", "Senha@123")
+        button("Entrar").performClick()
+        waitFor("Dashboard")
+    }
+}
