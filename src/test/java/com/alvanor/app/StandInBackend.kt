@@ -49,11 +49,28 @@ object StandInBackend {
         }
         val body = post("/api/app/auth/register",
             """{"role":"$role","name":"Ana","email":"$email","password":"$password","phone":"11999990000"$fields}""")
-        return Regex("\"token\"\\s*:\\s*\"([^\"]+)\"").find(body)!!.groupValues[1]
+        return field(body, "token")
     }
 
-    fun post(path: String, json: String = "{}"): String {
+    /** A campaign of the company [token], paid through the test's own call when [paid]. */
+    fun campaign(token: String, name: String, budget: String, paid: Boolean): String {
+        val created = post("/api/app/campaigns",
+            """{"name":"$name","budgetTotal":"$budget","mediaUrl":"/static/$name.png","landingUrl":"https://loja.example"}""", token)
+        val id = field(created, "id")
+        if (paid) {
+            val nsu = field(post("/api/app/campaigns/$id/checkout", "{}", token), "orderNsu")
+            post("/stub/orders/$nsu/paid")
+            post("/api/app/campaigns/payment/confirm", """{"orderNsu":"$nsu"}""", token)
+        }
+        return id
+    }
+
+    private fun field(json: String, name: String) =
+        Regex("\"$name\"\\s*:\\s*\"([^\"]+)\"").find(json)!!.groupValues[1]
+
+    fun post(path: String, json: String = "{}", token: String? = null): String {
         val request = Request.Builder().url(root + path)
+            .apply { if (token != null) header("Authorization", "Bearer $token") }
             .post(json.toRequestBody("application/json".toMediaType())).build()
         return http.newCall(request).execute().use { response ->
             check(response.isSuccessful) { "$path: HTTP ${response.code}" }
