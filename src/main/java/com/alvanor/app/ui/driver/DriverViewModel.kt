@@ -39,7 +39,7 @@ class DriverViewModel @Inject constructor(
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), DriverUiState())
 
     init {
-        // The literal is non-blank, so this check always passes.
+        // Only with a backend configured (BuildConfig.API_BASE_URL not blank).
         if (BuildConfig.API_BASE_URL.isNotBlank()) {
             viewModelScope.launch { auth.refreshProfile() }
         }
