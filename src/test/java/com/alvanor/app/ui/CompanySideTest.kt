@@ -6,6 +6,7 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -56,6 +57,18 @@ class CompanySideTest : AppUiTest() {
         rule.onAllNodesWithContentDescription("Pré-visualizar anúncio")[0].performClick()
         waitFor("QR Code")
         rule.onNodeWithContentDescription("QR code do anúncio").assertExists()
+    }
+
+    @Test
+    fun aRenewalKeepsTheAmountOfThePaidCampaign() {
+        waitFor("Dashboard")
+        click("Campanhas")
+        rule.onNodeWithContentDescription("Nova campanha").performClick()
+        waitFor("Renovação: o valor fica travado no da contratação anterior.")
+        val amount = hasText("Valor (R$)") and hasText("650,00")
+        rule.onNode(amount).assertIsNotEnabled()
+        rule.onNode(hasClickAction() and hasText("180,00", substring = true)).performClick()
+        rule.onNode(amount).assertExists()
     }
 
     @Test
