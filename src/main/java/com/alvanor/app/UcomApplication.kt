@@ -10,6 +10,7 @@ import android.graphics.Color
 import android.util.DisplayMetrics
 import android.util.Log
 import android.view.WindowManager
+import com.alvanor.app.deviceadmin.DeviceOwnerHelper
 import com.alvanor.app.deviceadmin.KioskPolicy
 import dagger.hilt.android.HiltAndroidApp
 import kotlin.math.min
@@ -31,6 +32,7 @@ class UcomApplication : Hilt_UcomApplication() {
         if (KioskPolicy.isFleetTablet(this)) {
             setWallpaperOnce()
             KioskPolicy.enableHomeLauncherAlias(this)
+            DeviceOwnerHelper.autoGrantRuntimePermissions(this)
         }
     }
 
