@@ -75,6 +75,7 @@ class CompanySideTest : AppUiTest() {
     fun reportsFor7And90Days() {
         waitFor("Dashboard")
         click("Relatórios")
+        waitFor("CTR calculado com base em leituras de QR code. Período: últimos 30 dias.")
         click("7d")
         waitFor("CTR calculado com base em leituras de QR code. Período: últimos 7 dias.")
         waitForNumber("3")
