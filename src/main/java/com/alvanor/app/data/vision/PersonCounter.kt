@@ -8,6 +8,7 @@ import androidx.camera.core.ImageProxy
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
+import com.google.mlkit.common.sdkinternal.MlKitContext
 import com.google.mlkit.vision.common.InputImage
 import com.google.mlkit.vision.face.FaceDetection
 import com.google.mlkit.vision.face.FaceDetector
@@ -27,6 +28,9 @@ import kotlinx.coroutines.flow.asStateFlow
  * [start] liga a câmera via CameraX, [stop] desliga.
  */
 class PersonCounter(private val context: Context) {
+    // InputImage needs ML Kit's context, which its MlKitInitProvider would start; the app's manifest
+    // declares no such provider.
+    init { MlKitContext.initializeIfNeeded(context.applicationContext) }
 
     /**
      * Only the number of faces is read, so fast mode is enough; nothing else about each face is
