@@ -1,8 +1,6 @@
 package com.alvanor.app.ui.login
 
 import android.app.Activity
-import android.content.Context
-import android.content.ContextWrapper
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.Canvas
@@ -67,7 +65,7 @@ fun LoginScreen(
     viewModel: LoginViewModel = hiltViewModel(),
 ) {
     val state by viewModel.uiState.collectAsState()
-    val activity = LocalContext.current.findActivity()
+    val activity = LocalContext.current as? Activity
 
     LaunchedEffect(state.loggedInUser) { state.loggedInUser?.let(onLoggedIn) }
 
@@ -190,10 +188,4 @@ private fun GoogleMark() {
                 topLeft = Offset(inset, inset), size = arcSize, style = stroke)
         }
     }
-}
-
-private fun Context.findActivity(): Activity? = when (this) {
-    is Activity -> this
-    is ContextWrapper -> baseContext.findActivity()
-    else -> null
 }
