@@ -192,7 +192,7 @@ fun CompanyDashboardScreen(
  * Renders one metric tile with an icon, an optional delta badge, a bold value and a caption.
  */
 @Composable
-private fun MetricCard(
+internal fun MetricCard(
     icon: ImageVector,
     value: String,
     label: String,

@@ -29,12 +29,10 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
-import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
@@ -43,17 +41,16 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.alvanor.app.domain.model.DriverMetrics
+import com.alvanor.app.ui.company.MetricCard
 import com.alvanor.app.ui.theme.ButtonShape
 import com.alvanor.app.ui.theme.CardShape
 import com.alvanor.app.ui.theme.UcomAmberBg
 import com.alvanor.app.ui.theme.UcomAmberText
 import com.alvanor.app.ui.theme.UcomBlack
-import com.alvanor.app.ui.theme.UcomGray100
 import com.alvanor.app.ui.theme.UcomGray500
 import com.alvanor.app.ui.theme.UcomGreen
 import com.alvanor.app.ui.theme.UcomWhite
@@ -136,12 +133,14 @@ fun DriverHomeScreen(
                     icon = Icons.Filled.Today,
                     value = "${metrics.viewsToday}",
                     label = "Visualizações hoje",
+                    delta = null,
                     modifier = Modifier.weight(1f),
                 )
                 MetricCard(
                     icon = Icons.Filled.CalendarMonth,
                     value = "${metrics.viewsMonth}",
                     label = "Visualizações no mês",
+                    delta = null,
                     modifier = Modifier.weight(1f),
                 )
             }
@@ -157,12 +156,14 @@ fun DriverHomeScreen(
                     icon = Icons.Filled.Visibility,
                     value = "${metrics.viewsTotal}",
                     label = "Visualizações totais",
+                    delta = null,
                     modifier = Modifier.weight(1f),
                 )
                 MetricCard(
                     icon = Icons.Filled.Campaign,
                     value = "${metrics.campaignsShown}",
                     label = "Campanhas exibidas",
+                    delta = null,
                     modifier = Modifier.weight(1f),
                 )
             }
@@ -230,34 +231,5 @@ private fun OnlineIndicator(isOnline: Boolean) {
             color = MaterialTheme.colorScheme.onSurfaceVariant,
             style = MaterialTheme.typography.bodySmall,
         )
-    }
-}
-
-/**
- * One metric tile: icon, bold value and caption on a gray card.
- */
-@Composable
-private fun MetricCard(
-    icon: ImageVector,
-    value: String,
-    label: String,
-    modifier: Modifier = Modifier,
-) {
-    CompositionLocalProvider(LocalContentColor provides UcomBlack) {
-        Column(
-            modifier = modifier
-                .background(UcomGray100, CardShape)
-                .padding(16.dp),
-        ) {
-            Icon(
-                imageVector = icon,
-                contentDescription = null,
-                modifier = Modifier.size(18.dp),
-                tint = UcomBlack,
-            )
-            Spacer(Modifier.height(8.dp))
-            Text(value, color = UcomBlack, style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold)
-            Text(label, color = UcomGray500, style = MaterialTheme.typography.bodySmall)
-        }
     }
 }
