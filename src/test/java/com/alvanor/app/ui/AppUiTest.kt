@@ -63,6 +63,13 @@ abstract class AppUiTest {
         field.performTextInput(value)
     }
 
+    /** Clears the field labelled [label] and types [keys] one at a time, as a phone keyboard sends them. */
+    fun typeKeys(label: String, keys: String) {
+        val field = rule.onNode(hasSetTextAction() and hasText(label)).scrolledTo()
+        field.performTextClearance()
+        keys.forEach { field.performTextInput(it.toString()) }
+    }
+
     private fun SemanticsNodeInteraction.scrolledTo() = apply { runCatching { performScrollTo() } }
 
     /** Skips the onboarding to the login screen. */

@@ -127,6 +127,17 @@ class NewCampaignTest : AppUiTest() {
         waitFor("Campanha publicada!")
     }
 
+    @Test
+    fun amountTypedKeyByKeyReadsAsCents() {
+        waitFor("Dashboard")
+        click("Campanhas")
+        rule.onNodeWithContentDescription("Nova campanha").performClick()
+        waitForPart("Mínimo da primeira contratação")
+        rule.waitUntil(15_000) { rule.onAllNodes(hasText("Carregando condições do contrato…")).fetchSemanticsNodes().isEmpty() }
+        typeKeys("Valor (R$)", "123456")
+        rule.onNode(hasText("Valor (R$)") and hasText("1.234,56")).assertExists()
+    }
+
     private fun webView(): WebView {
         fun find(view: View): WebView? = view as? WebView
             ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }

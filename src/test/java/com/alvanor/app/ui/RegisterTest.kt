@@ -35,6 +35,17 @@ class RegisterTest : AppUiTest() {
     }
 
     @Test
+    fun driverCpfTypedKeyByKey() {
+        openRegister("Motorista")
+        fillCommon("${UUID.randomUUID()}@teste.com")
+        typeKeys("CPF", "52998224725")
+        rule.onNodeWithText("529.982.247-25").assertExists()
+        type("Cidade", "Londrina")
+        click("Criar conta")
+        waitFor("Antes de continuar")
+    }
+
+    @Test
     fun driverWaitsForEmailConfirmation() {
         com.alvanor.app.StandInBackend.post("/stub/settings", """{"requireEmailConfirmation":true}""")
         val email = "${UUID.randomUUID()}@teste.com"

@@ -43,6 +43,7 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import coil.compose.AsyncImage
+import com.alvanor.app.ui.components.rememberMaskedFieldValue
 import com.alvanor.app.ui.theme.ButtonShape
 import com.alvanor.app.ui.theme.CardShape
 import com.alvanor.app.ui.theme.InputShape
@@ -240,9 +241,10 @@ private fun FormField(
     onValueChange: (String) -> Unit,
     keyboardType: KeyboardType = KeyboardType.Text,
 ) {
+    val (field, onFieldChange) = rememberMaskedFieldValue(value, onValueChange)
     OutlinedTextField(
-        value = value,
-        onValueChange = onValueChange,
+        value = field,
+        onValueChange = onFieldChange,
         label = { Text(label) },
         singleLine = true,
         shape = InputShape,

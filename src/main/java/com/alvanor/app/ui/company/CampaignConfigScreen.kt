@@ -60,6 +60,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.alvanor.app.ui.components.UcomSecondaryButton
+import com.alvanor.app.ui.components.rememberMaskedFieldValue
 import com.alvanor.app.ui.payment.PaymentUrlDetector
 import com.alvanor.app.ui.theme.ButtonShape
 import com.alvanor.app.ui.theme.CardShape
@@ -166,9 +167,10 @@ fun CampaignConfigScreen(
                         Spacer(Modifier.height(8.dp))
                     }
 
+                    val (budgetField, onBudgetFieldChange) = rememberMaskedFieldValue(state.budgetText, viewModel::onBudgetTextChange)
                     OutlinedTextField(
-                        value = state.budgetText,
-                        onValueChange = viewModel::onBudgetTextChange,
+                        value = budgetField,
+                        onValueChange = onBudgetFieldChange,
                         label = { Text("Valor (R$)") },
                         enabled = !state.isRenewal,
                         singleLine = true,
