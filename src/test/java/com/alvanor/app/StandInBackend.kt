@@ -68,10 +68,10 @@ object StandInBackend {
     private fun field(json: String, name: String) =
         Regex("\"$name\"\\s*:\\s*\"([^\"]+)\"").find(json)!!.groupValues[1]
 
-    fun post(path: String, json: String = "{}", token: String? = null): String {
+    fun post(path: String, json: String = "{}", token: String? = null, method: String = "POST"): String {
         val request = Request.Builder().url(root + path)
             .apply { if (token != null) header("Authorization", "Bearer $token") }
-            .post(json.toRequestBody("application/json".toMediaType())).build()
+            .method(method, json.toRequestBody("application/json".toMediaType())).build()
         return http.newCall(request).execute().use { response ->
             check(response.isSuccessful) { "$path: HTTP ${response.code}" }
             response.body!!.string()

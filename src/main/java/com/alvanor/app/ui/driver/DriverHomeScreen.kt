@@ -23,6 +23,7 @@ import androidx.compose.material.icons.filled.CalendarMonth
 import androidx.compose.material.icons.filled.Campaign
 import androidx.compose.material.icons.filled.Notifications
 import androidx.compose.material.icons.filled.PlayArrow
+import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material.icons.filled.Today
 import androidx.compose.material.icons.filled.Visibility
 import androidx.compose.material3.Button
@@ -100,6 +101,9 @@ fun DriverHomeScreen(
                     )
                     Spacer(Modifier.height(4.dp))
                     OnlineIndicator(isOnline)
+                }
+                IconButton(onClick = vm::refreshProfile) {
+                    Icon(Icons.Filled.Refresh, contentDescription = "Atualizar")
                 }
                 IconButton(onClick = onOpenNotifications) {
                     Icon(Icons.Filled.Notifications, contentDescription = "Notificações")

@@ -85,6 +85,14 @@ class DriverTabsTest : AppUiTest() {
     }
 
     @Test
+    fun refreshShowsANameChangedOnTheBackend() {
+        waitFor("Ana")
+        StandInBackend.post("/api/app/auth/profile", """{"name":"Bia"}""", driverToken, method = "PATCH")
+        rule.onNodeWithContentDescription("Atualizar").performClick()
+        waitFor("Bia")
+    }
+
+    @Test
     fun onlineIndicatorFollowsTheConnection() {
         waitFor("Online")
         val cm = app.getSystemService(ConnectivityManager::class.java)!!
