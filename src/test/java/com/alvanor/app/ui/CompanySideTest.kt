@@ -3,6 +3,7 @@ package com.alvanor.app.ui
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -16,11 +17,19 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import com.alvanor.app.StandInBackend
 import com.alvanor.app.data.remote.TokenStore
+import com.alvanor.app.domain.repository.AdvertiserReport
+import com.alvanor.app.domain.repository.ReportsRepository
 import com.alvanor.app.fromGraph
+import com.alvanor.app.ui.company.CompanyReportsViewModel
 import java.io.File
 import java.util.UUID
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /** Jobs 15, 16 and 18 with a company signed in that has a paid campaign (3 views) and an unpaid one. */
@@ -142,5 +151,26 @@ class NewCampaignTest : AppUiTest() {
         fun find(view: View): WebView? = view as? WebView
             ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
         return find(rule.activity.window.decorView)!!
+    }
+}
+
+/** Job 18's range buttons tapped in quick succession, the earlier range answering last. */
+@RunWith(RobolectricTestRunner::class)
+class ReportRangeTest {
+    @Test
+    fun anEarlierRangesLateAnswerDoesNotReplaceTheSelectedOne() {
+        val answers = mutableMapOf<Int, CompletableDeferred<Result<AdvertiserReport>>>()
+        val viewModel = CompanyReportsViewModel(object : ReportsRepository {
+            override suspend fun advertiserReport(rangeDays: Int) =
+                answers.getOrPut(rangeDays) { CompletableDeferred() }.await()
+        })
+        viewModel.onRangeSelected(7)
+        viewModel.onRangeSelected(90)
+        for (days in listOf(90, 7)) {
+            answers.getValue(days).complete(Result.success(AdvertiserReport(days, 0.0, 0.0, 0, days, 0, emptyList(), emptyList())))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(90, viewModel.uiState.value.report?.rangeDays)
+        assertFalse(viewModel.uiState.value.isLoading)
     }
 }
