@@ -9,11 +9,16 @@ import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 @Singleton
 class ManualRideStatusProvider @Inject constructor(
     private val dao: RideSessionDao
 ) : RideStatusProvider {
+
+    /** Serialises startRide, so two overlapping calls never both insert a session. */
+    private val startMutex = Mutex()
 
     override fun observeActiveRide(driverId: String): Flow<RideSession?> =
         dao.observeActive(driverId).map { entity -> entity?.toDomain() }
@@ -22,15 +27,15 @@ class ManualRideStatusProvider @Inject constructor(
      * Idempotent: if the driver already has an active ride, that ride is returned and nothing is
      * inserted.
      */
-    override suspend fun startRide(driverId: String): RideSession {
-        dao.getActive(driverId)?.let { return it.toDomain() }
+    override suspend fun startRide(driverId: String): RideSession = startMutex.withLock {
+        dao.getActive(driverId)?.let { return@withLock it.toDomain() }
         val session = RideSession(
             id = UUID.randomUUID().toString(),
             driverId = driverId,
             startedAt = LocalDateTime.now()
         )
         dao.insert(session.toEntity())
-        return session
+        session
     }
 
     /**

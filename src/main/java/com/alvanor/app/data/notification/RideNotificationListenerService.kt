@@ -14,6 +14,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
@@ -39,9 +40,14 @@ class RideNotificationListenerService : Hilt_RideNotificationListenerService() {
 
     /**
      * SupervisorJob keeps one failed launch from cancelling the others, and IO suits the
-     * provider's blocking work.
+     * provider's blocking work. Cancelled when the service is destroyed.
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
+    }
 
     override fun onListenerConnected() {
         super.onListenerConnected()

@@ -53,12 +53,14 @@ class ApiAuthRepository @Inject constructor(
     private suspend fun restoreSession() {
         val token = tokenStore.token()
         if (token.isNullOrBlank()) return
-        // Any failure of the profile call, whether HTTP or network, clears the stored token and
-        // signs the user out.
+        // Only a refused token (HTTP 401) clears it and signs the user out; a network or server
+        // failure keeps it for the next start.
         runCatching { _currentUser.value = api.me().user.toDomain() }
             .onFailure {
-                tokenStore.clear()
-                _currentUser.value = null
+                if (it is HttpException && it.code() == 401) {
+                    tokenStore.clear()
+                    _currentUser.value = null
+                }
             }
     }
 
@@ -180,9 +182,9 @@ class ApiAuthRepository @Inject constructor(
                 // A failed check throws IllegalStateException, which mapError passes through, so
                 // this text reaches the caller.
                 check(mime.startsWith("image/")) { "Envie uma imagem JPG, PNG ou WEBP." }
-                // The whole image is read into memory. A null stream from the resolver becomes an
-                // error.
-                val bytes = resolver.openInputStream(uri)?.readBytes()
+                // The whole image is read into memory and the stream closed. A null stream from
+                // the resolver becomes an error.
+                val bytes = resolver.openInputStream(uri)?.use { it.readBytes() }
                     ?: error("Não foi possível ler a imagem.")
                 val body = bytes.toRequestBody(mime.toMediaTypeOrNull())
                 // The part is always named avatar.jpg, but its content type follows mime. A PNG is

@@ -13,6 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.withContext
@@ -21,6 +22,7 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import retrofit2.HttpException
 import java.math.BigDecimal
+import java.math.RoundingMode
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -34,9 +36,10 @@ class ApiCampaignRepository @Inject constructor(
      */
     private val refreshTrigger = MutableSharedFlow<Unit>(replay = 1).apply { tryEmit(Unit) }
 
+    /** A failed fetch emits nothing, so the last list stays and the next refresh fetches again. */
     override fun observeCampaigns(): Flow<List<Campaign>> =
         refreshTrigger.flatMapLatest {
-            flow { emit(fetchMyCampaigns()) }
+            flow { emit(fetchMyCampaigns()) }.catch { }
         }
 
     override suspend fun refreshActiveCampaigns() {
@@ -126,7 +129,7 @@ class ApiCampaignRepository @Inject constructor(
             val created = api.createCampaign(
                 CreateCampaignRequest(
                     name = name,
-                    budgetTotal = budgetTotal.setScale(2).toPlainString(),
+                    budgetTotal = budgetTotal.setScale(2, RoundingMode.HALF_UP).toPlainString(),
                     mediaUrl = mediaFileName,
                     landingUrl = landingUrl,
                 )

@@ -7,6 +7,7 @@ import javax.inject.Singleton
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.withContext
@@ -24,9 +25,12 @@ class ApiNotificationRepository @Inject constructor(
         tryEmit(Unit)
     }
 
+    /**
+     * A failed fetch emits nothing, so the last list stays and the next refresh fetches again.
+     */
     override fun observeNotifications(): Flow<List<AppNotification>> =
         refreshTrigger.flatMapLatest {
-            flow { emit(fetchNotifications()) }
+            flow { emit(fetchNotifications()) }.catch { }
         }
 
     override suspend fun markAsRead(id: String) = withContext(Dispatchers.IO) {

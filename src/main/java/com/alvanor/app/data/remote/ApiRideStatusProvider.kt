@@ -22,9 +22,9 @@ class ApiRideStatusProvider @Inject constructor(
      */
     override fun observeActiveRide(driverId: String): Flow<RideSession?> = flow {
         while (true) {
-            // Any failure, network or parse, is emitted as null, which reads the same as no active
-            // ride. Polling continues afterwards.
-            emit(runCatching { fetchActiveRide() }.getOrNull())
+            // A failure, network or parse, emits nothing, so collectors keep the last known ride.
+            // Polling continues afterwards.
+            runCatching { fetchActiveRide() }.onSuccess { emit(it) }
             delay(POLL_INTERVAL_MS)
         }
     }.distinctUntilChanged()

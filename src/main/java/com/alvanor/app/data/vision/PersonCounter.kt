@@ -83,7 +83,7 @@ class PersonCounter(private val context: Context) {
         }, ContextCompat.getMainExecutor(context))
     }
 
-    /** Desliga a câmera e volta a contagem para -1. */
+    /** Desliga a câmera, volta a contagem para -1 e libera a thread de análise e o detector. */
     fun stop() {
         try {
             cameraProvider?.unbindAll()
@@ -91,6 +91,8 @@ class PersonCounter(private val context: Context) {
         cameraProvider = null
         // Reset to -1 even when unbindAll threw, so observers always see "off" after stop.
         _faceCount.value = -1
+        analysisExecutor.shutdown()
+        detector.close()
     }
 
     @androidx.camera.core.ExperimentalGetImage
@@ -114,15 +116,17 @@ class PersonCounter(private val context: Context) {
         // The rotation is passed so faces in a rotated frame are found upright.
         val image = InputImage.fromMediaImage(mediaImage, imageProxy.imageInfo.rotationDegrees)
         detector.process(image)
+            // Both listeners run on the main thread, as stop does; a result that arrives after
+            // stop leaves the count at -1.
             .addOnSuccessListener { faces ->
                 Log.d(TAG, "rostos detectados: ${faces.size}")
-                _faceCount.value = faces.size
+                if (cameraProvider != null) _faceCount.value = faces.size
             }
             .addOnFailureListener { e ->
                 Log.w(TAG, "falha ao analisar frame", e)
                 // 0 and not -1: the camera is still on and this frame only failed; -1 is kept for
                 // "off".
-                _faceCount.value = 0
+                if (cameraProvider != null) _faceCount.value = 0
             }
             .addOnCompleteListener { imageProxy.close() }
     }

@@ -5,6 +5,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.alvanor.app.StandInBackend
 import com.alvanor.app.data.update.AppUpdateManager
 import com.alvanor.app.domain.auth.EmailVerificationRequiredException
+import com.alvanor.app.domain.model.AppNotification
 import com.alvanor.app.domain.model.BusinessSegment
 import com.alvanor.app.domain.model.CampaignStatus
 import com.alvanor.app.domain.model.User
@@ -12,9 +13,15 @@ import com.alvanor.app.domain.model.UserRole
 import com.alvanor.app.domain.repository.RegistrationData
 import com.alvanor.app.fromGraph
 import java.io.File
+import java.io.IOException
 import java.math.BigDecimal
 import java.util.UUID
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.withTimeoutOrNull
@@ -27,6 +34,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import retrofit2.Retrofit
 
 /** The Api* repositories as the app's graph joins them, against the running backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -67,6 +75,15 @@ class OnlineRepositoriesTest {
         // A new repository over the stored token is the next app start: the session comes back.
         val restarted = ApiAuthRepository(fromGraph<UcomApi>(), fromGraph<TokenStore>())
         assertEquals(user.id, withTimeout(5_000) { restarted.currentUser.first { it != null } }?.id)
+        // A start without network keeps the stored token for the next start.
+        val tried = CompletableDeferred<Unit>()
+        val offline = fromGraph<Retrofit>().newBuilder().client(fromGraph<OkHttpClient>().newBuilder()
+            .addInterceptor { tried.complete(Unit); throw IOException("sem rede") }.build())
+            .build().create(UcomApi::class.java)
+        ApiAuthRepository(offline, fromGraph<TokenStore>())
+        withTimeout(5_000) { tried.await() }
+        delay(1_000)
+        assertNotNull(fromGraph<TokenStore>().token())
         restarted.logout()
         assertNull(withTimeout(5_000) { restarted.currentUser.first { it == null } })
         assertNull(fromGraph<TokenStore>().token())
@@ -151,6 +168,22 @@ class OnlineRepositoriesTest {
         assertTrue(notifications.observeNotifications().first().first().read)
         notifications.markAllAsRead()
         assertTrue(notifications.observeNotifications().first().all { it.read })
+    }
+
+    @Test
+    fun aFailedNotificationsFetchLeavesTheListOpenForTheNextRefresh() = runBlocking {
+        signUp(UserRole.MOTORISTA)
+        val notifications = fromGraph<ApiNotificationRepository>()
+        val lists = Channel<List<AppNotification>>(Channel.UNLIMITED)
+        val collector = launch(Dispatchers.IO) { notifications.observeNotifications().collect { lists.send(it) } }
+        assertEquals(1, withTimeout(5_000) { lists.receive() }.size)
+        StandInBackend.reset() // the session ends on the server: the next fetch is refused
+        notifications.refresh()
+        delay(1_000)
+        signUp(UserRole.MOTORISTA)
+        notifications.refresh()
+        assertEquals(1, withTimeout(5_000) { lists.receive() }.size) // the new account's welcome
+        collector.cancel()
     }
 
     @Test
