@@ -1,12 +1,10 @@
 // Stand-in for ML Kit face detection (not served; no model runs here): the detector reports the
 // faces that a frame of the camera stand-in (ProcessCameraProvider.FrameImage) holds, and none
-// for any other image; a closed detector fails each frame.
+// for any other image.
 package com.google.mlkit.vision.face;
 
 import androidx.camera.lifecycle.ProcessCameraProvider;
-import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-import com.google.mlkit.vision.common.InputImage;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,24 +12,13 @@ public final class FaceDetection {
     private FaceDetection() {}
 
     public static FaceDetector getClient(FaceDetectorOptions options) {
-        return new FaceDetector() {
-            private volatile boolean closed;
-
-            @Override
-            public Task<List<Face>> process(InputImage image) {
-                if (closed) return Tasks.forException(new IllegalStateException("detector closed"));
-                int count = image.getMediaImage() instanceof ProcessCameraProvider.FrameImage
-                        ? ((ProcessCameraProvider.FrameImage) image.getMediaImage()).getFaceCount()
-                        : 0;
-                List<Face> faces = new ArrayList<>();
-                for (int i = 0; i < count; i++) faces.add(new Face());
-                return Tasks.forResult(faces);
-            }
-
-            @Override
-            public void close() {
-                closed = true;
-            }
+        return image -> {
+            int count = image.getMediaImage() instanceof ProcessCameraProvider.FrameImage
+                    ? ((ProcessCameraProvider.FrameImage) image.getMediaImage()).getFaceCount()
+                    : 0;
+            List<Face> faces = new ArrayList<>();
+            for (int i = 0; i < count; i++) faces.add(new Face());
+            return Tasks.forResult(faces);
         };
     }
 }

@@ -8,5 +8,6 @@ import java.util.List;
 public interface FaceDetector {
     Task<List<Face>> process(InputImage image);
 
-    void close();
+    /** The stand-in detector holds no model, so there is nothing to release. */
+    default void close() {}
 }
