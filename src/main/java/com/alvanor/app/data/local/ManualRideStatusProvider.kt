@@ -1,6 +1,7 @@
 package com.alvanor.app.data.local
 
 import com.alvanor.app.data.local.dao.RideSessionDao
+import com.alvanor.app.data.local.entity.RideSessionEntity
 import com.alvanor.app.domain.model.RideSession
 import com.alvanor.app.domain.repository.RideStatusProvider
 import java.time.LocalDateTime
@@ -11,6 +12,20 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+
+internal fun RideSession.toEntity() = RideSessionEntity(
+    id = id,
+    driverId = driverId,
+    startedAt = startedAt.toString(),
+    endedAt = endedAt?.toString()
+)
+
+internal fun RideSessionEntity.toDomain() = RideSession(
+    id = id,
+    driverId = driverId,
+    startedAt = LocalDateTime.parse(startedAt),
+    endedAt = endedAt?.let { LocalDateTime.parse(it) }
+)
 
 @Singleton
 class ManualRideStatusProvider @Inject constructor(

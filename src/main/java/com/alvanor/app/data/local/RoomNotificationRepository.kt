@@ -1,15 +1,30 @@
 package com.alvanor.app.data.local
 
 import com.alvanor.app.data.local.dao.NotificationDao
+import com.alvanor.app.data.local.entity.NotificationEntity
 import com.alvanor.app.domain.model.AppNotification
+import com.alvanor.app.domain.model.NotificationType
 import com.alvanor.app.domain.repository.AuthRepository
 import com.alvanor.app.domain.repository.NotificationRepository
+import java.time.LocalDateTime
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
+
+/**
+ * valueOf throws on an unknown type name, and parse throws on non-ISO timestamp text.
+ */
+internal fun NotificationEntity.toDomain() = AppNotification(
+    id = id,
+    type = NotificationType.valueOf(type),
+    title = title,
+    message = message,
+    timestamp = LocalDateTime.parse(timestamp),
+    read = read
+)
 
 @Singleton
 class RoomNotificationRepository @Inject constructor(

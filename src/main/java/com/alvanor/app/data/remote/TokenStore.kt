@@ -1,14 +1,24 @@
 package com.alvanor.app.data.remote
 
 import android.content.Context
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.runBlocking
+
+/**
+ * Top-level delegate keeps a single DataStore for this file name across the process.
+ */
+internal val Context.tokenDataStore: DataStore<Preferences> by preferencesDataStore(
+    name = "ucom_api_tokens",
+)
 
 @Singleton
 class TokenStore @Inject constructor(
