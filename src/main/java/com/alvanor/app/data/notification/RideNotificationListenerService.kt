@@ -141,14 +141,13 @@ class RideNotificationListenerService : Hilt_RideNotificationListenerService() {
     private fun postDiagnosticNotification(title: String, body: String) {
         // If the manager is unavailable, nothing is shown and detection goes on.
         val manager = getSystemService(NotificationManager::class.java) ?: return
-        val channelId = DIAGNOSTIC_CHANNEL_ID
         // The channel is created once and reused on later calls.
-        if (manager.getNotificationChannel(channelId) == null) {
+        if (manager.getNotificationChannel(DIAGNOSTIC_CHANNEL_ID) == null) {
             manager.createNotificationChannel(
-                NotificationChannel(channelId, "Ucom — diagnóstico de corrida", NotificationManager.IMPORTANCE_DEFAULT)
+                NotificationChannel(DIAGNOSTIC_CHANNEL_ID, "Ucom — diagnóstico de corrida", NotificationManager.IMPORTANCE_DEFAULT)
             )
         }
-        val notification = NotificationCompat.Builder(this, channelId)
+        val notification = NotificationCompat.Builder(this, DIAGNOSTIC_CHANNEL_ID)
             .setSmallIcon(R.mipmap.ic_launcher)
             .setContentTitle(title)
             .setContentText(body)

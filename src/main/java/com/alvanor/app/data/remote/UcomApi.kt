@@ -131,8 +131,8 @@ interface UcomApi {
      */
     @POST("app/campaigns/{id}/impressions")
     suspend fun recordImpression(
-        @retrofit2.http.Path("id") id: String,
-        @retrofit2.http.Query("views") views: Int = 1,
+        @Path("id") id: String,
+        @Query("views") views: Int = 1,
     )
 
     @GET("app/notifications")
@@ -142,7 +142,7 @@ interface UcomApi {
      * Retrofit percent-encodes the id before placing it in the path.
      */
     @PATCH("app/notifications/{id}/read")
-    suspend fun markNotificationRead(@retrofit2.http.Path("id") id: String)
+    suspend fun markNotificationRead(@Path("id") id: String)
 
     @PATCH("app/notifications/read-all")
     suspend fun markAllNotificationsRead()
@@ -152,20 +152,20 @@ interface UcomApi {
      */
     @GET("app/reports/advertiser")
     suspend fun advertiserReport(
-        @retrofit2.http.Query("range") range: Int,
+        @Query("range") range: Int,
     ): AdvertiserReportDto
 
     @PATCH("app/campaigns/{id}/pause")
-    suspend fun pauseCampaign(@retrofit2.http.Path("id") id: String)
+    suspend fun pauseCampaign(@Path("id") id: String)
 
     @PATCH("app/campaigns/{id}/resume")
-    suspend fun resumeCampaign(@retrofit2.http.Path("id") id: String)
+    suspend fun resumeCampaign(@Path("id") id: String)
 
     @GET("app/campaigns/contract-terms")
     suspend fun contractTerms(): ContractTermsDto
 
     @POST("app/campaigns/{id}/checkout")
-    suspend fun createCheckout(@retrofit2.http.Path("id") id: String): CheckoutResponseDto
+    suspend fun createCheckout(@Path("id") id: String): CheckoutResponseDto
 
     /**
      * This returns an untyped map, so read the result fields by key.

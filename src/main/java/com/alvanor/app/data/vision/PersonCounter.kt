@@ -3,6 +3,7 @@ package com.alvanor.app.data.vision
 import android.content.Context
 import android.util.Log
 import androidx.camera.core.CameraSelector
+import androidx.camera.core.ExperimentalGetImage
 import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.ImageProxy
 import androidx.camera.lifecycle.ProcessCameraProvider
@@ -11,9 +12,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.google.mlkit.common.sdkinternal.MlKitContext
 import com.google.mlkit.vision.common.InputImage
 import com.google.mlkit.vision.face.FaceDetection
-import com.google.mlkit.vision.face.FaceDetector
 import com.google.mlkit.vision.face.FaceDetectorOptions
-import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -66,13 +65,11 @@ class PersonCounter(private val context: Context) {
                 val analysis = ImageAnalysis.Builder()
                     .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
                     .build()
-                val analyzer = { imageProxy: ImageProxy -> analyze(imageProxy) }
-                analysis.setAnalyzer(analysisExecutor, analyzer)
-                val selector = CameraSelector.DEFAULT_FRONT_CAMERA
+                analysis.setAnalyzer(analysisExecutor) { imageProxy -> analyze(imageProxy) }
                 // Clears the earlier binding so a repeated start replaces the analysis use case
                 // instead of adding a second one.
                 provider.unbindAll()
-                provider.bindToLifecycle(lifecycleOwner, selector, analysis)
+                provider.bindToLifecycle(lifecycleOwner, CameraSelector.DEFAULT_FRONT_CAMERA, analysis)
                 Log.i(TAG, "câmera frontal ligada, contagem iniciada")
             } catch (t: Throwable) {
                 // Sem câmera / permissão negada / erro → fica em -1. Não derruba nada.
@@ -95,7 +92,7 @@ class PersonCounter(private val context: Context) {
         detector.close()
     }
 
-    @androidx.camera.core.ExperimentalGetImage
+    @ExperimentalGetImage
     private fun analyze(imageProxy: ImageProxy) {
         // Throttle: no máximo uma análise a cada ANALYSIS_INTERVAL_MS; os demais frames são descartados.
         val now = System.currentTimeMillis()
