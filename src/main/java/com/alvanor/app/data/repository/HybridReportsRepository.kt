@@ -20,8 +20,7 @@ class HybridReportsRepository @Inject constructor(
 ) : ReportsRepository {
 
     override suspend fun advertiserReport(rangeDays: Int): Result<AdvertiserReport> {
-        val base = BuildConfig.API_BASE_URL
-        if (base.isNotBlank()) {
+        if (BuildConfig.API_BASE_URL.isNotBlank()) {
             return remote.advertiserReport(rangeDays)
         }
         val list = campaigns.observeCampaigns().first()
@@ -35,9 +34,9 @@ class HybridReportsRepository @Inject constructor(
         // 0.0 instead of dividing by zero.
         val ctr = if (impressions > 0) scans.toDouble() / impressions * 100.0 else 0.0
         // Reach is at least a tenth of impressions: 1000 impressions and 50 scans give 100.
-        val reach = (scans).coerceAtLeast(if (impressions > 0) impressions / 10 else 0)
+        val reach = scans.coerceAtLeast(if (impressions > 0) impressions / 10 else 0)
         // Fixed demo value whenever there is any local activity
-        val variation = if (impressions > 0) 15.0 else 0.0
+        val avgTimeSec = if (impressions > 0) 15.0 else 0.0
         // Totals are split evenly into four float points, so 10 impressions become four points of
         // 2.5.
         val viewPoints = List(4) { impressions / 4f }
@@ -45,7 +44,7 @@ class HybridReportsRepository @Inject constructor(
         return AdvertiserReport(
             rangeDays,
             ctr,
-            variation,
+            avgTimeSec,
             reach,
             impressions,
             scans,
