@@ -12,28 +12,28 @@ import javax.inject.Provider;
  * from this package. The service must not read them before injection has run.
  */
 public final class RideNotificationListenerService_MembersInjector implements MembersInjector<RideNotificationListenerService> {
-  private final Provider<RideStatusProvider> rideStatusProvider;
+  private final Provider<RideStatusProvider> rideStatusProviderProvider;
 
   private final Provider<AuthRepository> authRepositoryProvider;
 
   public RideNotificationListenerService_MembersInjector(
-      Provider<RideStatusProvider> rideStatusProvider,
+      Provider<RideStatusProvider> rideStatusProviderProvider,
       Provider<AuthRepository> authRepositoryProvider) {
-    this.rideStatusProvider = rideStatusProvider;
+    this.rideStatusProviderProvider = rideStatusProviderProvider;
     this.authRepositoryProvider = authRepositoryProvider;
   }
 
   public static MembersInjector<RideNotificationListenerService> create(
-      Provider<RideStatusProvider> rideStatusProvider,
+      Provider<RideStatusProvider> rideStatusProviderProvider,
       Provider<AuthRepository> authRepositoryProvider) {
-    return new RideNotificationListenerService_MembersInjector(rideStatusProvider, authRepositoryProvider);
+    return new RideNotificationListenerService_MembersInjector(rideStatusProviderProvider, authRepositoryProvider);
   }
 
   @Override
   public void injectMembers(RideNotificationListenerService instance) {
     // Each injection calls get() on both providers. Whether that gives new objects or shared ones
     // depends on how those bindings are scoped.
-    injectRideStatusProvider(instance, rideStatusProvider.get());
+    injectRideStatusProvider(instance, rideStatusProviderProvider.get());
     injectAuthRepository(instance, authRepositoryProvider.get());
   }
 
