@@ -1,5 +1,6 @@
 package com.alvanor.app.data.notification
 
+import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.service.notification.NotificationListenerService
@@ -164,13 +165,13 @@ class RideNotificationListenerService : Hilt_RideNotificationListenerService() {
         val extras = sbn.notification.extras
         val pieces = listOfNotNull(
             sbn.notification.tickerText?.toString(),
-            extras.getCharSequence(android.app.Notification.EXTRA_TITLE)?.toString(),
-            extras.getCharSequence(android.app.Notification.EXTRA_TITLE_BIG)?.toString(),
-            extras.getCharSequence(android.app.Notification.EXTRA_TEXT)?.toString(),
-            extras.getCharSequence(android.app.Notification.EXTRA_BIG_TEXT)?.toString(),
-            extras.getCharSequence(android.app.Notification.EXTRA_SUB_TEXT)?.toString(),
-            extras.getCharSequence(android.app.Notification.EXTRA_SUMMARY_TEXT)?.toString(),
-        ) + (extras.getCharSequenceArray(android.app.Notification.EXTRA_TEXT_LINES)
+            extras.getCharSequence(Notification.EXTRA_TITLE)?.toString(),
+            extras.getCharSequence(Notification.EXTRA_TITLE_BIG)?.toString(),
+            extras.getCharSequence(Notification.EXTRA_TEXT)?.toString(),
+            extras.getCharSequence(Notification.EXTRA_BIG_TEXT)?.toString(),
+            extras.getCharSequence(Notification.EXTRA_SUB_TEXT)?.toString(),
+            extras.getCharSequence(Notification.EXTRA_SUMMARY_TEXT)?.toString(),
+        ) + (extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES)
             ?.map { it?.toString() }?.filterNotNull().orEmpty())
         // Blank pieces are dropped and repeats kept once, so a ticker equal to the title shows up
         // only once. For example, ticker "Online", title "Online" and text "Tap" give "online |
