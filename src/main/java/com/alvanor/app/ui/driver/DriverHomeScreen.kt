@@ -211,11 +211,11 @@ private fun rememberIsOnline(): State<Boolean> {
     val isOnline = remember(cm) { mutableStateOf(cm != null && hasInternet(cm)) }
     DisposableEffect(cm) {
         if (cm == null) {
-            IsOnlineDisposable1()
+            NoOpDisposable()
         } else {
             val callback = IsOnlineNetworkCallback(cm, isOnline)
             cm.registerDefaultNetworkCallback(callback)
-            IsOnlineDisposable2(cm, callback)
+            NetworkCallbackDisposable(cm, callback)
         }
     }
     return isOnline

@@ -7,7 +7,7 @@ import android.net.NetworkCapabilities
 import androidx.compose.runtime.MutableState
 
 // Keeps the online state in sync with the device's current connectivity.
-public class IsOnlineNetworkCallback(
+class IsOnlineNetworkCallback(
   private val connectivityManager: ConnectivityManager,
   private val isOnline: MutableState<Boolean>
 ) : ConnectivityManager.NetworkCallback() {
@@ -16,14 +16,14 @@ public class IsOnlineNetworkCallback(
    * network while another stays connected keeps this true.
    */
   override fun onAvailable(network: Network) {
-    this.isOnline.value = hasInternet(this.connectivityManager)
+    isOnline.value = hasInternet(connectivityManager)
   }
 
   override fun onLost(network: Network) {
-    this.isOnline.value = hasInternet(this.connectivityManager)
+    isOnline.value = hasInternet(connectivityManager)
   }
 
   override fun onCapabilitiesChanged(network: Network, capabilities: NetworkCapabilities) {
-    this.isOnline.value = hasInternet(this.connectivityManager)
+    isOnline.value = hasInternet(connectivityManager)
   }
 }

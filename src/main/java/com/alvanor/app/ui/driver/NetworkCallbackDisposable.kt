@@ -4,14 +4,14 @@ import android.net.ConnectivityManager
 
 import androidx.compose.runtime.DisposableEffectResult
 
-public class IsOnlineDisposable2(
+class NetworkCallbackDisposable(
   private val connectivityManager: ConnectivityManager,
   private val callback: IsOnlineNetworkCallback
 ) : DisposableEffectResult {
   /**
    * Stops state writes after leaving composition; unregistering an unregistered callback throws.
    */
-  public override fun dispose() {
-    this.connectivityManager.unregisterNetworkCallback(this.callback)
+  override fun dispose() {
+    connectivityManager.unregisterNetworkCallback(callback)
   }
 }

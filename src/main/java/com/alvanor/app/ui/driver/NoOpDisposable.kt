@@ -5,8 +5,8 @@ import androidx.compose.runtime.DisposableEffectResult
 /**
  * Disposal result that does nothing when the effect leaves composition.
  */
-public class IsOnlineDisposable1 : DisposableEffectResult {
-  public override fun dispose() {
+class NoOpDisposable : DisposableEffectResult {
+  override fun dispose() {
     // Nothing to release.
   }
 }
