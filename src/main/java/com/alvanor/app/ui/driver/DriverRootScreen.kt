@@ -18,21 +18,21 @@ import com.alvanor.app.ui.components.ProfileScreen
 import com.alvanor.app.ui.components.UcomBottomNavBar
 
 private val driverTabs: List<BottomNavItem> = listOf(
-  BottomNavItem("home", "In\u00edcio", Icons.Filled.Home),
-  BottomNavItem("audience", "Audi\u00eancia", Icons.Filled.Visibility),
+  BottomNavItem("home", "Início", Icons.Filled.Home),
+  BottomNavItem("audience", "Audiência", Icons.Filled.Visibility),
   BottomNavItem("performance", "Desempenho", Icons.Filled.Insights),
   BottomNavItem("profile", "Perfil", Icons.Filled.Person)
 )
 
 @Composable
-public fun DriverRootScreen(
+fun DriverRootScreen(
   darkMode: Boolean,
-  onDarkModeChange: Function1<Boolean, Unit>,
-  onLogout: Function0<Unit>,
-  onOpenNotifications: Function0<Unit>,
-  onOpenPrivacy: Function0<Unit>,
-  onOpenAdDisplay: Function0<Unit>,
-  onOpenAccountSettings: Function0<Unit>
+  onDarkModeChange: (Boolean) -> Unit,
+  onLogout: () -> Unit,
+  onOpenNotifications: () -> Unit,
+  onOpenPrivacy: () -> Unit,
+  onOpenAdDisplay: () -> Unit,
+  onOpenAccountSettings: () -> Unit
 ) {
   // Plain remember, not saveable: the selected tab resets to home after a configuration change or
   // when this screen leaves composition.
@@ -44,7 +44,7 @@ public fun DriverRootScreen(
   // The click handler is remembered so the nav bar gets the same lambda on each recomposition.
   val bottomBar: @Composable () -> Unit = {
     UcomBottomNavBar(driverTabs, currentRoute, remember {
-          { it: BottomNavItem -> currentRoute = it.route }
+          { item: BottomNavItem -> currentRoute = item.route }
         })
   }
   // Keys must match the driverTabs routes; an unmatched route renders nothing.

@@ -5,9 +5,9 @@ import com.alvanor.app.domain.model.DailyViews
 import com.alvanor.app.domain.model.DriverMetrics
 import com.alvanor.app.domain.model.User
 
-public data class DriverUiState(
-  public val user: User? = null,
-  public val metrics: DriverMetrics? = null,
-  public val weeklyViews: List<DailyViews> = emptyList(),
-  public val apiEnabled: Boolean = BuildConfig.API_BASE_URL.isNotBlank()
+data class DriverUiState(
+  val user: User? = null,
+  val metrics: DriverMetrics? = null,
+  val weeklyViews: List<DailyViews> = emptyList(),
+  val apiEnabled: Boolean = BuildConfig.API_BASE_URL.isNotBlank()
 )
