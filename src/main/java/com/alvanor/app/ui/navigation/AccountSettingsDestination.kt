@@ -14,7 +14,7 @@ class AccountSettingsDestination(private val navController: NavHostController) {
     @Composable
     operator fun invoke(
         animatedContentScope: AnimatedContentScope,
-        it: NavBackStackEntry
+        backStackEntry: NavBackStackEntry
     ) {
         // Back pops just this entry and returns to whatever destination opened it.
         AccountSettingsScreen(

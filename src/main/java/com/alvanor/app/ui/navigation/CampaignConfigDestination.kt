@@ -10,7 +10,7 @@ class CampaignConfigDestination(private val navController: NavHostController) {
     @Composable
     operator fun invoke(
         animatedContentScope: AnimatedContentScope,
-        it: NavBackStackEntry
+        backStackEntry: NavBackStackEntry
     ) {
         // Both callbacks only pop this entry. Preview and back therefore both return to the same
         // previous destination rather than pushing a new one.

@@ -12,7 +12,7 @@ internal fun NavHostContentOnboarding(sessionUser: User?, navController: NavHost
     // An existing session skips onboarding and goes straight to the user's home
     LaunchedEffect(sessionUser) {
         // Keyed on sessionUser, so the check runs again whenever the session user changes.
-        NavHostContentLoginRedirect(sessionUser, navController)
+        redirectSignedInUser(sessionUser, navController)
     }
     OnboardingScreen(
         ucomOnboardingPages,

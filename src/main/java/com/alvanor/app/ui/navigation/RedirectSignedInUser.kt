@@ -3,7 +3,7 @@ package com.alvanor.app.ui.navigation
 import androidx.navigation.NavHostController
 import com.alvanor.app.domain.model.User
 
-internal suspend fun NavHostContentLoginRedirect(
+internal suspend fun redirectSignedInUser(
     sessionUser: User?,
     navController: NavHostController,
 ) {
