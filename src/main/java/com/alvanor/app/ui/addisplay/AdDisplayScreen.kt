@@ -67,7 +67,7 @@ private val SignageBorder = Color(0xFF2A2A2A)
 private val SignageMuted = Color(0xFF9A9A9A)
 
 @Composable
-private fun rememberCameraPermissionLauncher(): CameraPermissionState {
+private fun rememberCameraPermissionState(): CameraPermissionState {
     val context = LocalContext.current
     // Seeded from the current grant so an already granted permission never triggers a prompt;
     // afterwards only the launcher callback updates it.
@@ -99,7 +99,7 @@ fun AdDisplayScreen(onExit: () -> Unit, viewModel: AdDisplayViewModel = hiltView
     val context = LocalContext.current
     val lifecycleOwner = LocalLifecycleOwner.current
 
-    val cameraPermission = rememberCameraPermissionLauncher()
+    val cameraPermission = rememberCameraPermissionState()
     val scope = rememberCoroutineScope()
 
     // Runs once when the screen enters composition; when the permission is already granted,

@@ -90,11 +90,11 @@ fun CampaignPreviewScreen(campaign: Campaign?, onBack: () -> Unit) {
 // Adota layout em Row na paisagem (largura grande) e em Column no retrato (largura estreita).
 @Composable
 private fun PreviewSignage(campaign: Campaign, modifier: Modifier = Modifier) {
-    val maxWidth = LocalConfiguration.current.screenWidthDp
-    val maxHeight = LocalConfiguration.current.screenHeightDp
+    val screenWidthDp = LocalConfiguration.current.screenWidthDp
+    val screenHeightDp = LocalConfiguration.current.screenHeightDp
     // Orientation comes from the whole screen's configuration, not the size this Box actually
     // gets, and a square screen counts as landscape. For example, 800x480 dp gives a Row.
-    val isLandscape = maxWidth >= maxHeight
+    val isLandscape = screenWidthDp >= screenHeightDp
 
     Box(
         modifier = modifier

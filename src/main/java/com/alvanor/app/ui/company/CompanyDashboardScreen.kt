@@ -108,7 +108,7 @@ fun CompanyDashboardScreen(
             Spacer(Modifier.height(20.dp))
 
             // ─── Cards de métricas ─────────────────────────────────────────
-            val activeCanpaigns = state.campaigns.count {
+            val activeCampaigns = state.campaigns.count {
                 // Only ATIVA campaigns count as active; every other status is left out here but
                 // still counted in the total card.
                 it.status == CampaignStatus.ATIVA
@@ -148,7 +148,7 @@ fun CompanyDashboardScreen(
             ) {
                 MetricCard(
                     icon  = Icons.Filled.QrCode,
-                    value = "$activeCanpaigns",
+                    value = "$activeCampaigns",
                     label = "Campanhas ativas",
                     delta = null,
                     modifier = Modifier.weight(1f),

@@ -43,9 +43,9 @@ fun CompanyReportsScreen(
     bottomBar: @Composable () -> Unit = { CompanyBottomNavBar() }
 ) {
     val state by viewModel.uiState.collectAsState()
-    // A local copy lets the r != null branch smart-cast, which a property read through state would
-    // not allow.
-    val r: AdvertiserReport? = state.report
+    // A local copy lets the report != null branch smart-cast, which a property read through state
+    // would not allow.
+    val report: AdvertiserReport? = state.report
 
     Scaffold(
         bottomBar = bottomBar,
@@ -77,7 +77,7 @@ fun CompanyReportsScreen(
             when {
                 state.isLoading -> CircularProgressIndicator(Modifier.align(Alignment.CenterHorizontally))
                 state.error != null -> Text(state.error!!, color = MaterialTheme.colorScheme.error)
-                r != null -> {
+                report != null -> {
                     // Card "Gráfico" — bloco visual
                     CompositionLocalProvider(LocalContentColor provides UcomBlack) {
                         Column(
@@ -88,7 +88,7 @@ fun CompanyReportsScreen(
                         ) {
                             Text("Exibições vs. Leituras QR", color = UcomBlack, fontWeight = FontWeight.Bold)
                             Spacer(Modifier.height(12.dp))
-                            val series = r.seriesImpressions
+                            val series = report.seriesImpressions
                             // all() is true on an empty list, so an empty series also shows the
                             // no-data message instead of an empty chart.
                             if (series.all { it == 0f }) {
@@ -124,28 +124,28 @@ fun CompanyReportsScreen(
                         // The CTR is printed as-is, with no ×100, and uses a decimal comma, so
                         // 3.456 becomes "3,46%".
                         ReportStat(
-                            String.format(Locale("pt", "BR"), "%.2f%%", r.ctr),
+                            String.format(Locale("pt", "BR"), "%.2f%%", report.ctr),
                             "CTR (QR)",
                             Modifier.weight(1f)
                         )
                         // Rounds to whole seconds, half-up, so 12.5 becomes "13s".
                         ReportStat(
-                            String.format(Locale("pt", "BR"), "%.0fs", r.avgTimeSec),
+                            String.format(Locale("pt", "BR"), "%.0fs", report.avgTimeSec),
                             "Tempo médio",
                             Modifier.weight(1f)
                         )
                     }
                     Spacer(Modifier.height(12.dp))
                     Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                        ReportStat(formatNumber(r.reachDrivers), "Alcance (motoristas)", Modifier.weight(1f))
-                        ReportStat(formatNumber(r.totalImpressions), "Exibições", Modifier.weight(1f))
+                        ReportStat(formatNumber(report.reachDrivers), "Alcance (motoristas)", Modifier.weight(1f))
+                        ReportStat(formatNumber(report.totalImpressions), "Exibições", Modifier.weight(1f))
                     }
 
                     Spacer(Modifier.height(12.dp))
                     // This uses the report's own rangeDays rather than state.rangeDays, so the
                     // text matches the period of the data shown.
                     Text(
-                        "CTR calculado com base em leituras de QR code. Período: últimos ${r.rangeDays} dias.",
+                        "CTR calculado com base em leituras de QR code. Período: últimos ${report.rangeDays} dias.",
                         color = MaterialTheme.colorScheme.onSurfaceVariant,
                         style = MaterialTheme.typography.bodySmall
                     )
@@ -168,9 +168,9 @@ private val ranges = listOf(
 private fun formatNumber(n: Int): String {
     // In the pt-BR locale "%,d" groups thousands with dots, so 1234567 becomes "1.234.567".
     // Integers have no decimal part, so any comma left here can only be a grouping separator.
-    val nf = String.format(Locale("pt", "BR"), "%,d", n)
+    val grouped = String.format(Locale("pt", "BR"), "%,d", n)
     // pt-BR usa ponto como separador de milhar
-    return nf.replace(',', '.')
+    return grouped.replace(',', '.')
 }
 
 @Composable
