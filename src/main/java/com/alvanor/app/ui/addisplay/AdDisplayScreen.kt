@@ -54,6 +54,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import coil.compose.AsyncImage
 import com.alvanor.app.R
 import com.alvanor.app.data.vision.PersonCounter
+import com.alvanor.app.ui.theme.BadgeShape
 import com.alvanor.app.util.generateQrCode
 import com.alvanor.app.util.isVideoMedia
 import com.alvanor.app.util.resolveMediaUrl
@@ -262,7 +263,7 @@ private fun AdPanel(state: AdDisplayUiState, modifier: Modifier = Modifier) {
             ) {
                 Box(
                     modifier = Modifier
-                        .background(Color.White, RoundedCornerShape(999.dp))
+                        .background(Color.White, BadgeShape)
                         .padding(horizontal = 14.dp, vertical = 6.dp)
                 ) {
                     Text(

@@ -15,7 +15,7 @@ data class AdDisplayUiState(
     val currentAdIndex: Int = 0,
     val adSlotKey: Int = 0,
     /** Segundos restantes do anúncio atual. */
-    val secondsRemaining: Int = 15,
+    val secondsRemaining: Int = AD_DURATION_SECONDS,
     val isPlaying: Boolean = false,
     val safetyMessage: SafetyMessage? = null,
     val weather: WeatherInfo = WeatherInfo(24, "Londrina - PR", "Ensolarado"),
@@ -28,5 +28,5 @@ data class AdDisplayUiState(
 
     /** Progresso do anúncio entre 0f (início) e 1f (término). */
     val progress: Float
-        get() = 1f - secondsRemaining.toFloat() / 15
+        get() = 1f - secondsRemaining.toFloat() / AD_DURATION_SECONDS
 }

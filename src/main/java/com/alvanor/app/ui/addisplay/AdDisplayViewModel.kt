@@ -118,7 +118,7 @@ class AdDisplayViewModel @Inject constructor(
                         // A message slot falls on every index where index % 7 == 6, so indices 6,
                         // 13 and 20 show messages and 0–5 and 7–12 show ads. The message slot
                         // still takes up one index and one full timer period.
-                        _safetyMessage.value = if (_adIndex.value % SAFETY_SLOT_CYCLE == SAFETY_SLOT_CYCLE - 1) {
+                        _safetyMessage.value = if (_adIndex.value % SAFETY_SLOT_CYCLE == ADS_BETWEEN_SAFETY_MESSAGES) {
                             SafetyMessage.values().random()
                         } else {
                             null

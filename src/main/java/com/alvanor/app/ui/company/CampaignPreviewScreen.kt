@@ -37,6 +37,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
 import com.alvanor.app.domain.model.Campaign
+import com.alvanor.app.ui.theme.BadgeShape
 import com.alvanor.app.util.generateQrCode
 import com.alvanor.app.util.isVideoMedia
 import com.alvanor.app.util.resolveMediaUrl
@@ -167,7 +168,7 @@ private fun AdArea(campaign: Campaign, modifier: Modifier = Modifier) {
             // image rather than beside it.
             Box(
                 modifier = Modifier
-                    .background(Color.White, RoundedCornerShape(999.dp))
+                    .background(Color.White, BadgeShape)
                     .padding(horizontal = 14.dp, vertical = 6.dp),
             ) {
                 Text(

@@ -29,6 +29,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
+import com.alvanor.app.ui.theme.BadgeShape
 import com.alvanor.app.ui.theme.UcomBlack
 import com.alvanor.app.ui.theme.UcomWhite
 
@@ -101,11 +102,11 @@ fun UpdateBanner(
                 Text("${(uiState.progress * 100).toInt()}%", color = UcomWhite, style = MaterialTheme.typography.labelMedium)
             }
         } else {
-            // The 999.dp radius is clamped to half the row height, which gives a pill shape at any
+            // BadgeShape's 999.dp radius is clamped to half the row height, which gives a pill shape at any
             // text size.
             Row(
                 modifier = Modifier
-                    .background(UcomWhite, RoundedCornerShape(999.dp))
+                    .background(UcomWhite, BadgeShape)
                     .clickable { viewModel.onUpdateClick(context) }
                     .padding(horizontal = 20.dp, vertical = 10.dp),
                 horizontalArrangement = Arrangement.Center,
