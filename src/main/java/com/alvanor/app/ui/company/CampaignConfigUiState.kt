@@ -3,6 +3,7 @@ package com.alvanor.app.ui.company
 import android.net.Uri
 import com.alvanor.app.domain.repository.ContractTerms
 import java.math.BigDecimal
+import java.math.RoundingMode
 
 /**
  * Configuração de Campanha
@@ -43,7 +44,7 @@ data class CampaignConfigUiState(
      * Rounds down to whole blocks and never goes below 1, so 500.00 at 180.00 gives 2 and a zero
      * budget still gives 1; a zero price also yields 1.
      */
-    val blockCount: Int get() = if (pricePerBlock.signum() != 0) budget.divide(pricePerBlock, 0, java.math.RoundingMode.DOWN).toInt().coerceAtLeast(1) else 1
+    val blockCount: Int get() = if (pricePerBlock.signum() != 0) budget.divide(pricePerBlock, 0, RoundingMode.DOWN).toInt().coerceAtLeast(1) else 1
     /**
      * One to four blocks, e.g. 180, 360, 540, 720.
      */

@@ -118,8 +118,7 @@ class CampaignConfigViewModel @Inject constructor(
         viewModelScope.launch {
             // Upload da mídia, criação da campanha e abertura do checkout em um único fluxo.
             val mediaUrl: String = state.fileUri.let { uri ->
-                val uploadResult = campaignRepository.uploadCampaignImage(context, uri)
-                uploadResult.getOrElse { e ->
+                campaignRepository.uploadCampaignImage(context, uri).getOrElse { e ->
                     _uiState.value = _uiState.value.copy(
                         isPublishing = false,
                         errorMessage = "Falha ao enviar imagem: ${e.message ?: "erro desconhecido"}."

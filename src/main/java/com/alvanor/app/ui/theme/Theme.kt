@@ -54,9 +54,8 @@ fun UcomTheme(
     content: @Composable () -> Unit
 ) {
     // Colors and typography switch together on darkTheme. Shapes are shared by both modes.
-    val scheme = if (darkTheme) UcomDarkColors else UcomLightColors
     MaterialTheme(
-        colorScheme = scheme,
+        colorScheme = if (darkTheme) UcomDarkColors else UcomLightColors,
         typography  = if (darkTheme) UcomTypographyDark else UcomTypography,
         shapes      = UcomShapes,
         content     = content

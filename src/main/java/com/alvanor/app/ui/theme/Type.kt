@@ -1,13 +1,14 @@
 package com.alvanor.app.ui.theme
 
 import androidx.compose.material3.Typography
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
 // ── Type Tokens ───────────────────────────────────────────────────────────────
 
-private fun ucomTypography(text: androidx.compose.ui.graphics.Color) = Typography(
+private fun ucomTypography(text: Color) = Typography(
     headlineLarge = TextStyle(fontSize = 32.sp, fontWeight = FontWeight.Bold, color = text),
     headlineMedium = TextStyle(fontSize = 28.sp, fontWeight = FontWeight.Bold, color = text),
     headlineSmall = TextStyle(fontSize = 24.sp, fontWeight = FontWeight.Bold, color = text),
